@@ -1,0 +1,14 @@
+package com.zenrato
+
+import org.ligi.ufo.WayPoint
+
+/**
+ * Sets the type directly with no range check; callers pass the value mapped to the clicked button.
+ */
+internal object PlanMapExtraBaseNewMapAddWPSelectRowChangeWPTypeFun1 : (wp:WayPoint,value:Int)->Unit {
+    override fun invoke(wp:WayPoint,value:Int)
+    {
+        wp.type = value
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zenrato;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WayPointChangeNotifier {
+}

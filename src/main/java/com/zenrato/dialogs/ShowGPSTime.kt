@@ -1,0 +1,43 @@
+package com.zenrato.dialogs
+
+import android.app.Activity
+import android.os.Handler
+import android.support.v7.app.AlertDialog
+import com.zenrato.R
+import com.zenrato.State
+import kotlinx.android.synthetic.main.gps_time.view.*
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+
+fun Activity.showGPSTime() {
+    val view = layoutInflater.inflate(R.layout.gps_time,null)
+    var gpsShowRunning = true
+
+    // "hh" is the 12-hour clock without an AM/PM marker, so 13:05 UTC shows as 01:05.
+    val simpleDateFormat = SimpleDateFormat("hh:mm:ss")
+    val handler = Handler()
+
+    simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+
+    // refreshes the shown time until the dialog is closed
+    handler.post(object : Runnable {
+        override fun run() {
+            // Shows the time of the last device location fix, not the current clock, so it stops
+            // advancing when fixes stop.
+            val lastLocationTime = State.lastDeviceLocation?.time
+            view.gps_time.text = if (lastLocationTime != null) simpleDateFormat.format(Date(lastLocationTime)) else "no GPS Time"
+            // Polls every 100 ms; the loop only ends once OK or cancel clears the flag, otherwise
+            // it keeps running after the dialog is gone.
+            if (gpsShowRunning) handler.postDelayed(this, 100)
+        }
+    })
+
+
+    AlertDialog.Builder(this, R.style.KopterToolAlertTheme)
+            .setView(view)
+            .setTitle("Android GPS Time")
+            .setPositiveButton(android.R.string.ok) { _, _ -> gpsShowRunning = false }
+            .setOnCancelListener { gpsShowRunning = false }
+            .show()
+}

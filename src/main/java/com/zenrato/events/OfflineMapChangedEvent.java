@@ -1,0 +1,7 @@
+package com.zenrato.events;
+
+/**
+ * When an offline map has been changed
+ */
+public class OfflineMapChangedEvent {
+}
