@@ -14,7 +14,7 @@ internal class AreaCountXListener(private val areaSpec: AreaGeneratorSpec,
         // Unchanged values do nothing; no regeneration or WayPointsChangeEvent is posted.
         if (areaSpec.count_x != number) {
             areaSpec.count_x = number
-            State.setDefaultAreaCountX(number)
+            State.defaultAreaCountX = number
 
             val wayPoints = generateArea(map.projection(), areaSpec)
             WayPoints.replaceSelected(wayPoints)

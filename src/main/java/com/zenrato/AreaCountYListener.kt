@@ -14,7 +14,7 @@ internal class AreaCountYListener(private val areaSpec: AreaGeneratorSpec,
         if (areaSpec.count_y != number) {
             areaSpec.count_y = number
 
-            State.setDefaultAreaCountY(number)
+            State.defaultAreaCountY = number
 
             // Generation runs after count_y is set, so the new count is used.
             val wayPoints = generateArea(map.projection(), areaSpec)

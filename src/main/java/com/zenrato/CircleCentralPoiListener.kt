@@ -15,7 +15,7 @@ internal class CircleCentralPoiListener(private val circleSpec: CircleGeneratorS
         // Skips identical values so the same flag never triggers regeneration or an event twice.
         if (bool != circleSpec.central_poi) {
             circleSpec.central_poi = bool
-            State.setDefaultCircleCentralPOI(bool)
+            State.defaultCircleCentralPOI = bool
             WayPoints.replaceSelected(generateCircleWayPoints(map.projection(), circleSpec))
 
             EventBus.getDefault().post(WayPointsChangeEvent)

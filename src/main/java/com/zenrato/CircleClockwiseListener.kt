@@ -14,7 +14,7 @@ internal class CircleClockwiseListener(private val circleSpec: CircleGeneratorSp
     override fun invoke(bool: Boolean) {
         if (bool != circleSpec.clockwise) {
             circleSpec.clockwise = bool
-            State.setDefaultCircleClockwise(bool)
+            State.defaultCircleClockwise = bool
             // The spec is updated first, so regeneration already sees the new direction.
             WayPoints.replaceSelected(generateCircleWayPoints(map.projection(), circleSpec))
 

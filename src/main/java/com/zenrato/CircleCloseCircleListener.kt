@@ -15,7 +15,7 @@ internal class CircleCloseCircleListener(private val circleSpec: CircleGenerator
         // Only a real change acts, so repeated identical values never regenerate or post events.
         if (bool != circleSpec.close_circle) {
             circleSpec.close_circle = bool
-            State.setDefaultCircleCloseCircle(bool)
+            State.defaultCircleCloseCircle = bool
 
             WayPoints.replaceSelected(generateCircleWayPoints(map.projection(), circleSpec))
 

@@ -31,8 +31,8 @@ import org.ligi.ufo.VesselData
  * and one for voice.
  */
 class FlightMonitorInfoDisplayNewMap(ctx : Context,private val container:ViewGroup,private val for_config:Boolean,private val mRefreshBlocker:()->Boolean) : Stopable {
-    private val ac: ApplicationController
-    private val mk: MKCommunicator
+    private val ac = ctx.applicationContext as ApplicationController
+    private val mk: MKCommunicator = ac.getMK()
     /**
      * Bound to the looper of the constructing thread, so construct this on the UI thread; all view
      * updates are posted through it.
@@ -238,10 +238,9 @@ class FlightMonitorInfoDisplayNewMap(ctx : Context,private val container:ViewGro
 
 
     private var alert_container: View? =null
+    private var running:Boolean = false
 
     init {
-        ac=ctx.applicationContext as ApplicationController
-        mk=ac.getMK()
 
         val li = LayoutInflater.from(ctx)
 
@@ -398,7 +397,6 @@ class FlightMonitorInfoDisplayNewMap(ctx : Context,private val container:ViewGro
         return res.toString()
     }
 
-    private var running:Boolean = false
 
     fun setupItems(size:Int) {
         for (i in info_items) {

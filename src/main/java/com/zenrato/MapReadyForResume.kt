@@ -8,11 +8,11 @@ import com.zenrato.helper.toLatLng
 class MapReadyForResume constructor(val activity: NewMapActivity) : OnMapReadyCallback {
 
     override fun onMapReady(createdMap: MapboxMap) {
-        applyTiltAndRotateSettings(createdMap)
+        createdMap.applyTiltAndRotateSettings()
 
         // Restores the saved centre and zoom before the map is published to the activity.
         createdMap.setCameraPosition(
-                CameraPosition.Builder().target(State.mapPos.toLatLng()).zoom(State.mapZoom).build())
+                CameraPosition.Builder().target(State.mapPos.toLatLng()).zoom(State.mapZoom.toDouble()).build())
 
         activity.map = createdMap
         // Starts the repeating marker update loop; each resume that reaches here starts another

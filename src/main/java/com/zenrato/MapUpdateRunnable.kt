@@ -38,7 +38,7 @@ internal class MapUpdateRunnable constructor(private val context: MapReadyForRes
                 }
             }
 
-            if (hasGoodLocation(context.activity.ac.mk)) {
+            if (context.activity.ac.mk.hasGoodLocation()) {
                 if (context.activity.mkMarker != null) {
                     context.activity.mkMarker!!.setPosition(mkPositionAsLatLng)
                     // The map bearing is subtracted so the heading icon points along the compass

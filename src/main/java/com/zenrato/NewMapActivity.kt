@@ -30,10 +30,12 @@ import com.mapbox.mapboxsdk.annotations.Polygon
 import com.mapbox.mapboxsdk.annotations.PolygonOptions
 import com.mapbox.mapboxsdk.annotations.PolylineOptions
 import com.mapbox.mapboxsdk.camera.CameraPosition
+import com.mapbox.mapboxsdk.camera.CameraUpdate
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.MapboxMapOptions
+import com.mapbox.mapboxsdk.maps.Projection
 import com.mapbox.mapboxsdk.style.layers.RasterLayer
 import com.mapbox.mapboxsdk.style.sources.RasterSource
 import com.mapbox.mapboxsdk.style.sources.TileSet
@@ -111,6 +113,12 @@ fun bindSelectMode(ctx: View) {
 
 }
 
+typealias Generator = (Projection) -> List<WayPoint>
+
+fun WayPoint.generateGridWayPoints(): Generator = AreaWayPointsGenerator(this)
+
+fun WayPoint.generateCircleWayPoints(): Generator = CircleWayPointsGenerator(this)
+
 class NewMapActivity : AppCompatActivity() {
 
     /**
@@ -179,7 +187,7 @@ class NewMapActivity : AppCompatActivity() {
      * added. Its id must match the source id given to the RasterLayer below.
      */
     private val webMapSource: RasterSource by lazy {
-        RasterSource("web-map-source", TileSet("tileset", Settings.getTileServerURL()))
+        NewMapActivityWebMapSource2()
     }
 
     private val locationManager: LocationManager by lazy {
@@ -257,7 +265,7 @@ class NewMapActivity : AppCompatActivity() {
         }
 
         // Taps are handled only in plan mode. In every other mode they are ignored.
-        mapView.setLocationTapListener { pos ->
+        mapView.locationTapListener = { pos ->
             when (currentMode) {
                 R.string.mode_plan -> {
                     // Built at the tapped position with defaults applied. In SELECT it serves only
@@ -374,8 +382,8 @@ class NewMapActivity : AppCompatActivity() {
                     intent.putExtra("title", "Licenses")
                     startActivity(intent)
                 }
-                R.string.license -> showLicenseDialog(this, ac.mk)
-                R.string.privacy -> showPrivacyPolicy(this)
+                R.string.license -> showLicenseDialog(ac.mk)
+                R.string.privacy -> showPrivacyPolicy()
                 R.string.help -> startActivityFromURL("http://docs.example/wiki/tool")
                 R.string.menu_settings -> showSettingsDialog(this, mapView)
                 else -> {
@@ -442,32 +450,22 @@ class NewMapActivity : AppCompatActivity() {
 
         when (mode) {
             R.string.mode_fly -> {
-                // The altitude callback reads the camera target, so it needs map to be set by the
-                // time the panel calls it.
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, showBattGraph = false, targetAltCallBack = {
-                    map!!.cameraPosition.target.toMKPosition().alt
-                })
+                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
 
                 stopable2 = FlyMapExtraNewMap(this, map_extras_container)
             }
             R.string.mode_simulation -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, showBattGraph = false, targetAltCallBack = {
-                    map!!.cameraPosition.target.toMKPosition().alt
-                })
+                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
                 SimulationMapExtraBaseNewMap(this, map_extras_container,
-                        getMyCurrentTargetPositionCallback = { map!!.cameraPosition.target.toMKPosition() })
+                        position_func = { map!!.cameraPosition.target.toMKPosition() })
             }
             R.string.mode_lcd -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, showBattGraph = false, targetAltCallBack = {
-                    map!!.cameraPosition.target.toMKPosition().alt
-                })
+                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
                 stopable2 = LCDMapExtraBaseNewMap(this, map_extras_container)
             }
 
             R.string.mode_monitor -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, showBattGraph = false, targetAltCallBack = {
-                    map!!.cameraPosition.target.toMKPosition().alt
-                })
+                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
                 MonitorMapExtraBase(ac, map_extras_container)
             }
 
@@ -482,9 +480,27 @@ class NewMapActivity : AppCompatActivity() {
                 // is ready.
                 mapView.getMapAsync { mapboxMap ->
                     PlanMapExtraBaseNewMap(this, map_extras_container,
-                            getProjectionFunction = { mapboxMap.projection })
+                            projection = { mapboxMap.projection })
                 }
             }
+        }
+    }
+
+    /**
+     * Generates on the map's projection once it is ready; MapReadyCallback then fits the camera and
+     * replaces the selection, so no further camera update is returned.
+     */
+    private fun processGeneratedWayPoints(generatorFor: (WayPoint) -> Generator): CameraUpdate? {
+        MapAsyncRunner(this)(generatorFor(WayPoint(State.mapLat, State.mapLon)))
+        return null
+    }
+
+    /**
+     * In fly mode the copter is sent to the long-pressed position.
+     */
+    private fun setTarget(pos: MKPosition) {
+        if (currentMode == R.string.mode_fly) {
+            (stopable2 as? FlyMapExtraNewMap)?.let { ac.mk.sendWayPoint(it.createNewPoint(pos)) }
         }
     }
 
@@ -574,7 +590,7 @@ class NewMapActivity : AppCompatActivity() {
 
         })
 
-        State.inForeGround = true;
+        State.isInForeGround = true;
     }
 
     internal fun drawMap() {
@@ -651,7 +667,7 @@ class NewMapActivity : AppCompatActivity() {
         }
         mapView.onPause()
 
-        State.inForeGround = false;
+        State.isInForeGround = false;
 
         super.onPause()
     }
@@ -678,7 +694,7 @@ class NewMapActivity : AppCompatActivity() {
             }
             R.id.go_to -> showGoToDialog(this, map)
             R.id.send_wp -> PreTransmitWayPointsDialogNewMap(this).show()
-            R.id.mission_parameter -> showMissionParams(this)
+            R.id.mission_parameter -> showMissionParams()
             R.id.list -> WayPointsListDialogNewMap(this, iconCache)
             R.id.clear_wps -> {
                 // After deleting the selection, the last remaining waypoint becomes selected, so
@@ -691,11 +707,11 @@ class NewMapActivity : AppCompatActivity() {
                 }
                 EventBus.getDefault().post(WayPointsChangeEvent)
             }
-            R.id.save -> showSaveDialog(this)
+            R.id.save -> showSaveDialog()
             R.id.open_wp -> showWayPointLoadDialog(this)
             R.id.levelize -> LevelizeWayPointsDialog.show(this)
             R.id.flight_data -> showFlightDataDialog(this)
-            R.id.show_gps_time -> showGPSTime(this)
+            R.id.show_gps_time -> showGPSTime()
             R.id.request_wp -> FetchWayPointsDialogNewMap(this, FetchWayPointsDialogNewMap.ActionAfterFetch.COPY_TO_OWN_POOL, null).show()
         }
 

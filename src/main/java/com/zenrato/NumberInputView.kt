@@ -29,7 +29,7 @@ class NumberInputView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var defaults: Map<String, Int> = emptyMap()
+    private var defaults: Map<String, Int?> = emptyMap()
 
     private var default_: Int? = null
     private var currentValue: Int? = null
@@ -40,7 +40,7 @@ class NumberInputView @JvmOverloads constructor(
     private val defaultsPos = mutableMapOf<Int?, Int>()
     private val spinnerPositionToValue = mutableMapOf<Int, Int?>()
 
-    private var onChange: ((Int?) -> Unit)? = null
+    private var onChange: ((Int) -> Unit)? = null
 
     private var min: Int? = null
     private var max: Int? = null
@@ -93,7 +93,7 @@ class NumberInputView @JvmOverloads constructor(
 
     }
 
-    fun setOnChangeListener(onChange: ((Int?) -> Unit)) {
+    fun setOnChangeListener(onChange: ((Int) -> Unit)) {
         this.onChange = onChange
     }
 
@@ -124,7 +124,7 @@ class NumberInputView @JvmOverloads constructor(
     }
 
     fun initialize(@StringRes titleRes: Int,
-                   defaults: Map<String, Int>,
+                   defaults: Map<String, Int?>,
                    min: Int,
                    max: Int,
                    default_: Int?
@@ -269,7 +269,7 @@ class NumberInputView @JvmOverloads constructor(
         }
     }
 
-    fun setDefaults(defaults: Map<String, Int>) {
+    fun setDefaults(defaults: Map<String, Int?>) {
         // Map equality is structural, so passing equal presets keeps the current adapter and
         // selection.
         if (this.defaults != defaults) {

@@ -32,7 +32,7 @@ fun View.withAllChildrenIfThereAreSome(function: (View) -> Unit) {
 /**
  * Recurses into nested groups, so no ViewGroup at any depth receives the function.
  */
-fun ViewGroup.withAllChildren(function: (View) -> Unit) = (0 until childCount).forEach {
+fun ViewGroup.withAllChildren(function: (View) -> Unit): Unit = (0 until childCount).forEach {
     getChildAt(it).apply {
         if (this is ViewGroup) {
             withAllChildren(function)
@@ -131,7 +131,7 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                 null
             }
 
-    private val applyIntToAllWPS = { value: Int, foo: (WayPoint, Int) -> Unit ->
+    val applyIntToAllWPS = { value: Int, foo: (WayPoint, Int) -> Unit ->
         WayPoints.selected.forEach { foo(it, value) }
     }
 
@@ -151,37 +151,37 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                 State.circleSpec?.let {
 
                     allRows.add(addIntegerRow(R.string.count, { emptyMap<String, Int?>() }, 0, 500, { value ->
-                        it.count = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda1(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.count }))
 
                     allRows.add(addIntegerRow(R.string.radius, { emptyMap<String, Int?>() }, 0, 5000, { value ->
-                        it.radius = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda2(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.radius }))
 
                     allRows.add(addIntegerRow(R.string.rotation, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        it.rotation = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda3(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.rotation }))
 
                     allRows.add(addIntegerRow(R.string.arc, { emptyMap<String, Int?>() }, 0, Integer.MAX_VALUE, { value ->
-                        it.arc = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda4(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.arc }))
 
                     allRows.add(addCheckBoxRow(R.string.close_circle, { value ->
-                        it.close_circle = value
+                        CircleCloseCircleListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.close_circle))
 
                     allRows.add(addCheckBoxRow(R.string.central_poi, { value ->
-                        it.central_poi = value
+                        CircleCentralPoiListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.central_poi))
 
                     allRows.add(addCheckBoxRow(R.string.clockwise, { value ->
-                        it.clockwise = value
+                        CircleClockwiseListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.clockwise))
 
@@ -191,40 +191,40 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                     // Unlike the circle and grid rows, these setters do not call refresh, so the
                     // other rows are not reread after a change.
                     allRows.add(addIntegerRow(R.string.count, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        it.count = value
+                        PanoramaCountSetter(it)(value)
                     }, { it.count }))
                     allRows.add(addIntegerRow(R.string.rotation, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        it.rotation = value
+                        PanoramaRotationSetter(it)(value)
                     }, { it.rotation }))
                 }
             } else if (buildForElements.contains(Element.GEN_GRID)) {
                 State.areaSpec?.let {
                     allRows.add(addIntegerRow(R.string.wp_s_in_x, { emptyMap<String, Int?>() }, 0, 100, { value ->
-                        it.count_x = value
+                        AreaCountXListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.count_x }))
                     allRows.add(addIntegerRow(R.string.wp_s_in_y, { emptyMap<String, Int?>() }, 0, 100, { value ->
-                        it.count_y = value
+                        AreaCountYListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.count_y }))
                     allRows.add(addIntegerRow(R.string.distance_x, { emptyMap<String, Int?>() }, 0, 1000, { value ->
-                        it.distance_x = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda10(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.distance_x }))
                     allRows.add(addIntegerRow(R.string.distance_y, { emptyMap<String, Int?>() }, 0, 1000, { value ->
-                        it.distance_y = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda11(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.distance_y }))
                     allRows.add(addIntegerRow(R.string.rotation, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        it.rotation = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda12(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.rotation }))
                     allRows.add(addCheckBoxRow(R.string.invert_x, { value ->
-                        it.invert_x = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda13(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.invert_x))
                     allRows.add(addCheckBoxRow(R.string.invert_y, { value ->
-                        it.invert_y = value
+                        PlanMapExtraBaseNewMapBuildEditorLambda14(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.invert_y))
                 }
@@ -257,7 +257,7 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                     applyIntToAllWPS(it, { wayPoint, value -> wayPoint.altitudeRate = value })
                     // the altitude row only matters while a climb rate is set
                     altRow?.viewGroup?.let { viewGroup ->
-                        withAllChildrenIfThereAreSome(viewGroup, { child -> child.isEnabled = it != 0 })
+                        viewGroup.withAllChildrenIfThereAreSome { child -> child.isEnabled = it != 0 }
                     }
                 }, {
                     getValueFromAllSelected { it.altitudeRate }
@@ -299,45 +299,45 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                     }))
                 }
 
-                allRows.add(addIntegerRow(R.string.autotrigger, { emptyMap<String, Int?>() }, 0, 255, {
-                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.autotrigger = value })
+                allRows.add(addIntegerRow(R.string.autoTrigger, { emptyMap<String, Int?>() }, 0, 255, {
+                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.autoTrigger = value })
                     State.defaultAutoTrigger = it
                 }, {
-                    getValueFromAllSelected { it.autotrigger }
+                    getValueFromAllSelected { it.autoTrigger }
                 }))
 
-                allRows.add(addIntegerRow(R.string.hold_time, { emptyMap<String, Int?>() }, 0, 1000, {
-                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.hold_time = value })
+                allRows.add(addIntegerRow(R.string.holdTime, { emptyMap<String, Int?>() }, 0, 1000, {
+                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.holdTime = value })
                     State.defaultHoldTime = it
                 }, {
-                    getValueFromAllSelected { it.hold_time }
+                    getValueFromAllSelected { it.holdTime }
                 }))
 
-                allRows.add(addIntegerRow(R.string.tolerance, { emptyMap<String, Int?>() }, 1, 200, {
-                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.tolerance = value })
+                allRows.add(addIntegerRow(R.string.toleranceRadius, { emptyMap<String, Int?>() }, 1, 200, {
+                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.toleranceRadius = value })
                     State.defaultTolerace = it
                 }, {
-                    getValueFromAllSelected { it.tolerance }
+                    getValueFromAllSelected { it.toleranceRadius }
                 }))
 
-                allRows.add(addIntegerRow(R.string.cam_nick, {
+                allRows.add(addIntegerRow(R.string.camAngle, {
                     // 0x79 is a preset outside the -120..120 input range.
                     resolveStrings(
                             mapOf(Pair(R.string.auto, 0x79),
                                     Pair(R.string.custom, null)
                             ))
                 }, -120, 120, {
-                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.cam_nick = value })
+                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.camAngle = value })
                     State.defaultCamNick = it
                 }, {
-                    getValueFromAllSelected { it.cam_nick }
+                    getValueFromAllSelected { it.camAngle }
                 }))
 
-                allRows.add(addIntegerRow(R.string.event, { emptyMap<String, Int?>() }, 0, 255, {
-                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.event = value })
+                allRows.add(addIntegerRow(R.string.eventChannelValue, { emptyMap<String, Int?>() }, 0, 255, {
+                    applyIntToAllWPS(it, { wayPoint, value -> wayPoint.eventChannelValue = value })
                     State.defaultEvent = it
                 }, {
-                    getValueFromAllSelected { it.event }
+                    getValueFromAllSelected { it.eventChannelValue }
                 }))
             }
 
@@ -414,6 +414,6 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
             initialize(labelRes, defaults(), min, max, currentValue())
             setOnChangeListener(wpModification)
         }
-        return Row(rowView, { rowView.update(defaults(), currentValue()) })
+        return Row(rowView, PlanMapExtraBaseNewMapAddIntegerRow1(rowView, defaults, currentValue))
     }
 }

@@ -92,7 +92,7 @@ fun showSettingsDialog(
         doOnProgressChanged { progress, _ ->
             ac.statusVoice.setSpeechRate((progress + SPEECH_RATE_OFFSET).toFloat() / 100)
             ac.defaultsStore.setSpeechRate(progress + SPEECH_RATE_OFFSET)
-            State.isSpeakTest = true
+            State.speakTest = true
         }
     }
 
@@ -153,7 +153,7 @@ fun showSettingsDialog(
     // Both cancel and OK apply tilt and rotate to the map; there is no path that discards the
     // checkbox changes.
     val settingsUpdate = {
-        mapView.getMapAsync { applyTiltAndRotateSettings(it) }
+        mapView.getMapAsync { it.applyTiltAndRotateSettings() }
     }
 
     android.support.v7.app.AlertDialog.Builder(ctx, R.style.KopterToolAlertTheme)

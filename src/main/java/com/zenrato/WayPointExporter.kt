@@ -1,5 +1,8 @@
 package com.zenrato
 
+import com.zenrato.helper.external.ValueConverter
+import org.ini4j.Ini
+
 import android.app.Activity
 import android.os.SystemClock
 import android.support.v7.app.AlertDialog
@@ -171,4 +174,23 @@ fun Activity.showSaveDialog() {
     view.findViewById<EditText>(R.id.save_number).doAfterEdit { setEnabledStates() }
 
 
+}
+
+/**
+ * Writes all waypoints as a .wpl file that WPLReader reads back.
+ */
+fun exportToFile(fileName: String) {
+    val ini = Ini()
+    ini.put("General", "FileVersion", 3)
+    ini.put("General", "NumberOfWaypoints", WayPoints.all.size)
+    WayPoints.all.forEachIndexed { i, wp ->
+        val section = ini.add("Point" + (i + 1))
+        section["Latitude"] = ValueConverter.coordE72string(wp.lat)
+        section["Longitude"] = ValueConverter.coordE72string(wp.lon)
+        mapOf("Type" to wp.type, "Altitude" to wp.altitude, "ClimbRate" to wp.altitudeRate, "Speed" to wp.speed,
+                "Heading" to wp.heading, "DelayTime" to wp.holdTime, "Radius" to wp.toleranceRadius, "CAM-Nick" to wp.camAngle,
+                "WP_Event_Channel_Value" to wp.eventChannelValue, "AutoTrigger" to wp.autoTrigger)
+                .forEach { (key, value) -> section[key] = value.toString() }
+    }
+    ini.store(File(fileName))
 }

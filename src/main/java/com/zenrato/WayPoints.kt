@@ -17,7 +17,7 @@ object WayPoints {
     /**
      * Adding a point makes it the only selected one.
      */
-    fun new_(wayPoint: WayPoint) {
+    fun new(wayPoint: WayPoint) {
         all.add(wayPoint)
         selected.clear()
         selected.add(wayPoint)

@@ -26,7 +26,7 @@ fun showFlightDataDialog(context: Context) {
     var wp_hold_time = 0
     var wp_travel_time = 0f
 
-    for (wp in WayPoints.getAll()) {
+    for (wp in WayPoints.all) {
         // Only types 0 and 3 count toward the route; a skipped waypoint is not a corner of the
         // path, so the next leg runs from the last counted one.
         if (wp.type == 0 || wp.type == 3) {
@@ -59,7 +59,7 @@ fun showFlightDataDialog(context: Context) {
     wp_travel_time = Math.round(wp_travel_time).toFloat()
 
     view.findViewById<TextView>(R.id.wp_total_length_label).setText(R.string.length)
-    view.findViewById<TextView>(R.id.wp_total_length).text = formatMeters(wp_distance)
+    view.findViewById<TextView>(R.id.wp_total_length).text = wp_distance.formatMeters()
     view.findViewById<TextView>(R.id.wp_count).text = wp_count.toString()
 
     view.findViewById<TextView>(R.id.wp_count_label).setText(R.string.count)

@@ -19,8 +19,8 @@ fun LatLng.toMKPosition()= MKPosition(
  */
 fun MKPosition.toLocation() : Location {
     val location=Location("calc")
-    location.latitude=lat.toFloat()/10000000
-    location.longitude=lon.toFloat()/10000000
+    location.latitude=(lat.toFloat()/10000000).toDouble()
+    location.longitude=(lon.toFloat()/10000000).toDouble()
     return location
 }
 
