@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Environment;
 
+import com.chibatching.kotpref.Kotpref;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.zenrato.connection.BluetoothCommunicationAdapter;
 
@@ -43,6 +44,7 @@ public class ApplicationController extends Application
 
     @Override
     public void onCreate() {
+        Kotpref.INSTANCE.init(this);
         Mapbox.getInstance(getApplicationContext(), "YOUR_MAPBOX_ACCESS_TOKEN");
 
         // The flight plan directory is created up front so later saves can assume it exists;
