@@ -244,6 +244,7 @@ class NewMapActivity : AppCompatActivity() {
         handler.post {
             MissingLibHelper.showMessageIfLibMissing(this)
         }
+        handler.post(VersionCheckRunnable(this))
 
         bindSelectMode(sub_select_mode_container)
         navigation_title.text = "KopterTool v2.1.8"
@@ -552,10 +553,16 @@ class NewMapActivity : AppCompatActivity() {
             mapboxMap.setOnMapLongClickListener { mapboxMap.cameraPosition.target.toMKPosition().also { setTarget(it) } }
             mapboxMap.uiSettings.isRotateGesturesEnabled = false
         }
+        mapView.getMapAsync(MapReadyForResume(this))
 
         // ThreadMode.MAIN delivers these handlers on the main thread, so they can touch the map
         // and views directly.
-        EventBus.getDefault().register(object : Any() {
+        EventBus.getDefault().register(busListener)
+
+        State.isInForeGround = true;
+    }
+
+    private val busListener = object : Any() {
 
             @Subscribe(threadMode = ThreadMode.MAIN)
             fun onEvent(@Suppress("UNUSED_PARAMETER") changeEvent: WayPointsChangeEvent) {
@@ -588,10 +595,7 @@ class NewMapActivity : AppCompatActivity() {
                 drawPolys(map!!)
             }
 
-        })
-
-        State.isInForeGround = true;
-    }
+        }
 
     internal fun drawMap() {
         // A full redraw that does nothing until the map is ready. It removes every tracked marker,
@@ -668,6 +672,7 @@ class NewMapActivity : AppCompatActivity() {
         mapView.onPause()
 
         State.isInForeGround = false;
+        EventBus.getDefault().unregister(busListener)
 
         super.onPause()
     }
