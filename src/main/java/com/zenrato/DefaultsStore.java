@@ -66,6 +66,10 @@ public class DefaultsStore {
         }
     }
 
+    public String getBackendURL() {
+        return sp.getString("backend_url", ZenratoBackendDef.BASE_URL);
+    }
+
     public int getZoom() {
         return sp.getInt("zoom", 4);
     }
