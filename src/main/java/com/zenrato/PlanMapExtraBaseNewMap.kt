@@ -50,6 +50,10 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
     private val allRows = mutableListOf<Row>()
     private val scrollView = ScrollView(ctx)
 
+    val applyIntToAllWPS = { value: Int, foo: (WayPoint, Int) -> Unit ->
+        WayPoints.selected.forEach { foo(it, value) }
+    }
+
     init {
         linearLayout.orientation = LinearLayout.VERTICAL
 
@@ -130,10 +134,6 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
             } else {
                 null
             }
-
-    val applyIntToAllWPS = { value: Int, foo: (WayPoint, Int) -> Unit ->
-        WayPoints.selected.forEach { foo(it, value) }
-    }
 
     private fun buildEditor() {
         allRows.clear()
