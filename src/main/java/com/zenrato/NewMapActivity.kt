@@ -692,6 +692,10 @@ class NewMapActivity : AppCompatActivity() {
         mapView.onDestroy()
     }
 
+    override fun onBackPressed() {
+        QuitAppDialog(this).show()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
