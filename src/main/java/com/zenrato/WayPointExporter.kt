@@ -82,8 +82,8 @@ fun Activity.showSaveDialog() {
         } else {
             // Names longer than 11 characters are refused for the kopter target and only an error
             // is shown on the field.
-            if (findViewById<EditText>(R.id.fname_et).text.toString().length > 11) {
-                findViewById<EditText>(R.id.fname_et).error = getString(R.string.max_chars_when_saving_waypoints_to_kopter)
+            if (view.findViewById<EditText>(R.id.fname_et).text.toString().length > 11) {
+                view.findViewById<EditText>(R.id.fname_et).error = getString(R.string.max_chars_when_saving_waypoints_to_kopter)
 
             } else {
                 val mk = ac.mk
@@ -98,9 +98,9 @@ fun Activity.showSaveDialog() {
                     TransmitWayPointsDialog(this, WayPoints.all, false) {
                         // toByte throws on text that is not a number in -128..127, so the slot
                         // field must hold such a value.
-                        ac.mk.saveWayPointList(findViewById<EditText>(R.id.save_number).text.toString().toByte(),
-                                findViewById<CheckBox>(R.id.overwrite_cb).isChecked,
-                                findViewById<EditText>(R.id.fname_et).text.toString()
+                        ac.mk.saveWayPointList(view.findViewById<EditText>(R.id.save_number).text.toString().toByte(),
+                                view.findViewById<CheckBox>(R.id.overwrite_cb).isChecked,
+                                view.findViewById<EditText>(R.id.fname_et).text.toString()
                         )
 
                         // Polls on a background thread because the save result arrives from the

@@ -9,6 +9,10 @@ import android.widget.EditText;
 
 import org.ligi.ufo.WayPoint;
 
+import java.util.Arrays;
+
+import kotlin.Unit;
+
 /**
  * Builds a vertical lift-and-turn programme at the copter's current GPS position from an entered
  * altitude.
@@ -79,6 +83,13 @@ public class ZenraToSimpleLifitingActivity extends Activity {
                 }
                 // The last point is given an altitude of -50 instead of the entered one.
                 wp_list[WP_COUNT - 1].setAltitude(-50);
+
+                // The programme goes through the same upload quota as the send dialog.
+                if (WP_COUNT - 1 > ac.getRestrictionsHandler().getMaxUploadWPs()) {
+                    showProblemAlert("trying to upload too many waypoints - max " + ac.getRestrictionsHandler().getMaxUploadWPs() + " allowed");
+                    return;
+                }
+                new TransmitWayPointsDialog(ZenraToSimpleLifitingActivity.this, Arrays.asList(wp_list), true, () -> Unit.INSTANCE).show();
 
             }
         });
