@@ -145,10 +145,12 @@ public class CopterTest {
         assertFalse(pre.findViewById(R.id.send_btn).isEnabled());
         ((EditText) pre.findViewById(R.id.send_from_et)).setText("1");
         ((EditText) pre.findViewById(R.id.send_to_et)).setText("3");
+        ((android.widget.CheckBox) pre.findViewById(R.id.switch_to_monitor_cb)).setChecked(true);
         pre.findViewById(R.id.send_btn).performClick();
         waitFor("the upload to be verified", () -> ac.getMK().wayPointPool.getWayPoint(3) != null
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, ac.getMK().gps_position.WayPointNumber);
+        waitFor("the monitor after sending", () -> activity.findViewById(R.id.map_info_container).findViewById(R.id.osd_val_tv) != null);
 
         WayPoints.INSTANCE.getAll().clear();
         shadowOf(activity).clickMenuItem(R.id.request_wp);

@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.ligi.ufo.MKPosition;
 import org.ligi.ufo.WayPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,6 +59,15 @@ public class PlanTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private EditText row(int label) {
+        for (NumberInputView row : views(activity.getWindow().getDecorView(), NumberInputView.class, new ArrayList<>())) {
+            if (((TextView) row.findViewById(R.id.edit_label)).getText().toString().equals(activity.getString(label))) {
+                return row.findViewById(R.id.input_view);
+            }
+        }
+        throw new AssertionError("no editor row " + activity.getString(label));
     }
 
     private List<WayPoint> all() {
@@ -105,21 +116,28 @@ public class PlanTest {
     }
 
     @Test
-    public void selectModeTapPicksClosestPoint() {
+    public void selectModeTapPicksClosestPointBySubMode() {
         click(R.id.mode_select_wp);
         tap(48.1, 11.5);
         tap(48.2, 11.6);
         WayPoint first = all().get(0);
-        State.INSTANCE.setSubSelectMode(State.SelectSubMode.EXACT);
         click(R.id.mode_select_select);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sub_select_mode_container).getVisibility());
+        click(R.id.select_mode_exact);
         tap(48.101, 11.501);
         assertEquals(2, all().size());
         assertEquals(1, WayPoints.INSTANCE.getSelected().size());
         assertTrue(WayPoints.INSTANCE.getSelected().contains(first));
-        State.INSTANCE.setSubSelectMode(State.SelectSubMode.TOGGLE);
+        click(R.id.select_mode_toggle);
         tap(48.101, 11.501);
         assertTrue(WayPoints.INSTANCE.getSelected().isEmpty());
-        State.INSTANCE.setSubSelectMode(State.SelectSubMode.ADD);
+        activity.findViewById(R.id.select_mode_toggle).performLongClick();
+        assertEquals("long press inverts the selection", 2, WayPoints.INSTANCE.getSelected().size());
+        click(R.id.mode_select_select);
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(options).performItemClick(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("None", WayPoints.INSTANCE.getSelected().isEmpty());
     }
 
     @Test
@@ -143,12 +161,7 @@ public class PlanTest {
         tap(48.2, 11.6);
         tap(48.3, 11.7);
         WayPoints.INSTANCE.getSelected().addAll(all().subList(0, 2));
-        EditText altitude = null;
-        for (NumberInputView row : views(activity.getWindow().getDecorView(), NumberInputView.class, new ArrayList<>())) {
-            if (((TextView) row.findViewById(R.id.edit_label)).getText().toString().equals(activity.getString(R.string.altitude))) {
-                altitude = row.findViewById(R.id.input_view);
-            }
-        }
+        EditText altitude = row(R.string.altitude);
         altitude.setText("40");
         assertEquals(40, all().get(0).getAltitude());
         assertEquals(40, all().get(1).getAltitude());
@@ -167,6 +180,8 @@ public class PlanTest {
         assertEquals(100, metres(all().get(0), all().get(1)), 2);
         assertEquals("row ends join", 100, metres(all().get(4), all().get(5)), 2);
         assertEquals(15, all().get(24).getAltitude());
+        row(R.string.wp_s_in_x).setText("3");
+        assertEquals("the editor regenerates the area", 15, all().size());
     }
 
     @Test
