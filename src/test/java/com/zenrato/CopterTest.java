@@ -261,6 +261,43 @@ public class CopterTest {
     }
 
     @Test
+    public void storedCopterConnectsByButton() {
+        ac.getDefaultsStore().setBTMAC(MAC);
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        assertFalse("connect on start is off", ac.getMK().isConnected());
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue(ac.getMK().isConnected());
+    }
+
+    @Test
+    public void storedCopterConnectsOnStartWhenAsked() {
+        ac.getDefaultsStore().setBTMAC(MAC);
+        ac.getDefaultsStore().setAutoConnectEnabled(true);
+        Robolectric.buildActivity(NewMapActivity.class).setup();
+        assertTrue(ac.getMK().isConnected());
+    }
+
+    @Test
+    public void simulationStartsAndStopsEnginesAtMapCentre() {
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0)
+                .getMenu().performIdentifierAction(R.string.mode_simulation, 0);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.enginesOn).performClick();
+        assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains(ac.getString(R.string.you_need_connection_for_sim)));
+        ac.connect(MAC);
+        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
+        PlanTest.views(activity.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.enginesOn).performClick();
+        assertEquals((int) (map[0].getCameraPosition().target.getLatitude() * 1e7), ac.getMK().gps_position.Latitude);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(5, ac.getMK().getFlyingTime());
+        activity.findViewById(R.id.enginesOff).performClick();
+        assertEquals(0, ac.getMK().getFlyingTime());
+    }
+
+    @Test
     public void tooOldCopterClosesTheMap() {
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         MKCommunicator.Version v = ac.getMK().version;
