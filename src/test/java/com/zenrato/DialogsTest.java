@@ -211,5 +211,7 @@ public class DialogsTest {
         assertFalse("no copter connected", menu.findItem(R.id.send_wp).isVisible());
         assertFalse("saving is not unlocked", menu.findItem(R.id.save).isVisible());
         assertFalse(menu.findItem(R.id.levelize).isVisible());
+        assertNull("flying is not unlocked", PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class,
+                new ArrayList<>()).get(0).getMenu().findItem(R.string.mode_fly));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -62,9 +63,13 @@ public class PlanTest {
     }
 
     private EditText row(int label) {
+        return row(label, R.id.input_view);
+    }
+
+    private <T extends View> T row(int label, int part) {
         for (NumberInputView row : views(activity.getWindow().getDecorView(), NumberInputView.class, new ArrayList<>())) {
             if (((TextView) row.findViewById(R.id.edit_label)).getText().toString().equals(activity.getString(label))) {
-                return row.findViewById(R.id.input_view);
+                return row.findViewById(part);
             }
         }
         throw new AssertionError("no editor row " + activity.getString(label));
@@ -169,6 +174,21 @@ public class PlanTest {
         assertEquals("new points take the edited value", 40, State.INSTANCE.getDefaultAltitude());
         altitude.setText("9999");
         assertEquals("out of range is refused", 40, all().get(0).getAltitude());
+    }
+
+    @Test
+    public void editorPresetsAimAtPoiAndClimbRateOffLocksAltitude() {
+        click(R.id.mode_select_poi);
+        tap(48.1, 11.5);
+        click(R.id.mode_select_wp);
+        tap(48.2, 11.6);
+        ((Spinner) row(R.string.heading, R.id.input_spinner)).setSelection(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("POI 1 is stored as -1", -1, all().get(1).getHeading());
+        ((Spinner) row(R.string.climb_rate, R.id.input_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, all().get(1).getAltitudeRate());
+        assertFalse(row(R.string.altitude).isEnabled());
     }
 
     @Test
