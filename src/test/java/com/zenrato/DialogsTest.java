@@ -81,10 +81,11 @@ public class DialogsTest {
     public void listDialogShowsRowsSelectsAndMovesPoints() {
         WayPoint first = add(48.1, 11.5);
         add(48.2, 11.6).setType(1);
+        first.setAltitudeRate(0xFF);
         Dialog d = menu(R.id.list);
         TableLayout table = PlanTest.views(d.getWindow().getDecorView(), TableLayout.class, new ArrayList<>()).get(0);
         assertEquals(3, table.getChildCount());
-        assertTrue(texts(d).contains("15 m|"));
+        assertTrue(texts(d).contains("|Auto|15 m|"));
         ((CheckBox) ((TableRow) table.getChildAt(1)).getChildAt(1)).setChecked(true);
         assertTrue(WayPoints.INSTANCE.getSelected().contains(first));
 

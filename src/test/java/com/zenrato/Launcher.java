@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.ligi.ufo.MKPosition;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one screen of the app under Robolectric (the README's start command):
- * mvn -q test -Dtest=Launcher [-Dactivity=LCDActivity] [-Dsteps="menu:go_to;type:input=48,11;click:button1;back"]
+ * mvn -q test -Dtest=Launcher [-Dactivity=LCDActivity] [-Ddata=file.wpl] [-Dsteps="menu:go_to;type:input=48,11;click:button1;back"]
  * Steps: click:id, menu:id, nav:string, type:id=text, tap:lat,lon (on the map), back.
  * Prints the texts on screen after each step and writes target/screen.png.
  */
@@ -39,8 +40,15 @@ public class Launcher {
     public void run() throws Exception {
         String name = System.getProperty("activity", "NewMapActivity");
         Class<?> cls = Class.forName(name.contains(".") ? name : "com.zenrato." + name);
-        activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), cls);
+        if (System.getProperty("data") != null) intent.setData(android.net.Uri.fromFile(new File(System.getProperty("data")).getAbsoluteFile()));
+        activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
         show("start " + cls.getSimpleName());
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            show("then " + activity.getClass().getSimpleName());
+        }
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
             String[] s = step.trim().split(":", 2);
