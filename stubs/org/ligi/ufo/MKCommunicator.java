@@ -32,8 +32,9 @@ public class MKCommunicator {
     }
 
     public static class GPSPosition {
+        // A target latitude of 0 means no target, as the map reads it.
         public int Latitude = -1, Longitude = -1, HomeLatitude = -1, HomeLongitude = -1,
-                TargetLatitude = -1, TargetLongitude = -1, CompasHeading = -1, Heading = -1,
+                TargetLatitude = 0, TargetLongitude = 0, CompasHeading = -1, Heading = -1,
                 GroundSpeed = -1, SatsInUse = -1, WayPointIndex = -1, WayPointNumber = -1,
                 TargetHoldTime = -1, Distance2Target = -1, ShutterCounter = 0, hott_level;
         public String hott_msg;

@@ -98,6 +98,11 @@ public class PlanTest {
         assertEquals(0, second.getType());
         assertTrue(WayPoints.INSTANCE.getSelected().contains(second));
         assertEquals(1, WayPoints.INSTANCE.getSelected().size());
+        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
+        views(activity.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals("a marker each", 2, map[0].markers.size());
+        assertEquals("the route joins them", 2, map[0].getPolylines().get(0).options.points.size());
     }
 
     @Test
