@@ -472,9 +472,7 @@ class NewMapActivity : AppCompatActivity() {
 
             R.string.mode_plan -> {
                 FlightPlanModeSelectInfoDisplay(this, map_info_container).apply {
-                    mode_change_listener = {
-                        updateSelectSubModeVisibility()
-                    }
+                    mode_change_listener = SwitchModeAction(this@NewMapActivity)
                 }
 
                 // Plan mode's extras need the map projection, so they are built only once the map

@@ -108,6 +108,11 @@ public class PlanTest {
     @Test
     public void planButtonsSetTypesAndTooSmallFlyZoneIsDropped() {
         click(R.id.mode_select_poi);
+        TextView hint = activity.findViewById(R.id.help_notification);
+        assertEquals("Add POI", hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, hint.getVisibility());
         tap(48.1, 11.5);
         click(R.id.mode_select_land);
         tap(48.1, 11.6);
