@@ -112,7 +112,7 @@ open class ChangeMacAsyncTask(protected var ctx: Context, protected var id: Stri
         try {
             val client = OkHttpClient()
             // The id goes into the query unencoded, unlike deviceinfo.
-            val run = DefaultsStore(ctx).backendURL + ZenratoBackendDef.GET_RE_ENDPOINT + "?re_id=$id&version=218&deviceinfo=$deviceInfo"
+            val run = ac.defaultsStore.backendURL + ZenratoBackendDef.GET_RE_ENDPOINT + "?re_id=$id&version=218&deviceinfo=$deviceInfo"
             val request = Request.Builder().url(run).build()
 
             val response = client.newCall(request).execute()
