@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,9 +48,7 @@ public class CopterTest {
 
     @Before
     public void start() {
-        State.INSTANCE.clear();
-        WayPoints.INSTANCE.getAll().clear();
-        WayPoints.INSTANCE.getSelected().clear();
+        PlanTest.reset();
         ac = (ApplicationController) RuntimeEnvironment.getApplication();
     }
 
@@ -98,8 +95,7 @@ public class CopterTest {
 
     private Dialog changeMac(String id) {
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0)
-                .getMenu().performIdentifierAction(R.string.menu_settings, 0);
+        PlanTest.drawer(activity).getMenu().performIdentifierAction(R.string.menu_settings, 0);
         ShadowLooper.idleMainLooper();
         Dialog settings = ShadowDialog.getLatestDialog();
         ((EditText) settings.findViewById(R.id.bt_id_et)).setText(id);
@@ -252,8 +248,7 @@ public class CopterTest {
         mk.gps_position.SatsInUse = 9;
         VesselData.battery.voltage = 162;
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0)
-                .getMenu().performIdentifierAction(R.string.mode_monitor, 0);
+        PlanTest.drawer(activity).getMenu().performIdentifierAction(R.string.mode_monitor, 0);
         waitFor("telemetry", () -> shown(activity).contains("25.3m"));
         assertTrue(shown(activity).contains("16.2V"));
         assertTrue(shown(activity).contains("|9"));
@@ -280,17 +275,13 @@ public class CopterTest {
     @Test
     public void simulationStartsAndStopsEnginesAtMapCentre() {
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0)
-                .getMenu().performIdentifierAction(R.string.mode_simulation, 0);
+        PlanTest.drawer(activity).getMenu().performIdentifierAction(R.string.mode_simulation, 0);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.enginesOn).performClick();
         assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains(ac.getString(R.string.you_need_connection_for_sim)));
         ac.connect(MAC);
-        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
-        PlanTest.views(activity.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0).getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.enginesOn).performClick();
-        assertEquals((int) (map[0].getCameraPosition().target.getLatitude() * 1e7), ac.getMK().gps_position.Latitude);
+        assertEquals((int) (PlanTest.map(activity).getCameraPosition().target.getLatitude() * 1e7), ac.getMK().gps_position.Latitude);
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(5, ac.getMK().getFlyingTime());
         activity.findViewById(R.id.enginesOff).performClick();

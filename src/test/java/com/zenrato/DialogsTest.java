@@ -3,7 +3,6 @@ package com.zenrato;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
-import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,9 +38,7 @@ public class DialogsTest {
 
     @Before
     public void start() {
-        State.INSTANCE.clear();
-        WayPoints.INSTANCE.getAll().clear();
-        WayPoints.INSTANCE.getSelected().clear();
+        PlanTest.reset();
         activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -60,8 +57,7 @@ public class DialogsTest {
     }
 
     private void nav(int id) {
-        PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0)
-                .getMenu().performIdentifierAction(id, 0);
+        PlanTest.drawer(activity).getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -71,10 +67,6 @@ public class DialogsTest {
             b.append(t.getText()).append('|');
         }
         return b.toString();
-    }
-
-    private NewMapView map() {
-        return PlanTest.views(activity.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0);
     }
 
     @Test
@@ -110,11 +102,8 @@ public class DialogsTest {
         d.findViewById(R.id.go_coords_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(d.isShowing());
-        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
-        map().getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
-        assertEquals(47.5, map[0].getCameraPosition().target.getLatitude(), 1e-6);
-        assertEquals(11.25, map[0].getCameraPosition().target.getLongitude(), 1e-6);
+        assertEquals(47.5, PlanTest.map(activity).getCameraPosition().target.getLatitude(), 1e-6);
+        assertEquals(11.25, PlanTest.map(activity).getCameraPosition().target.getLongitude(), 1e-6);
     }
 
     @Test
@@ -212,7 +201,6 @@ public class DialogsTest {
         assertFalse("no copter connected", menu.findItem(R.id.send_wp).isVisible());
         assertFalse("saving is not unlocked", menu.findItem(R.id.save).isVisible());
         assertFalse(menu.findItem(R.id.levelize).isVisible());
-        assertNull("flying is not unlocked", PlanTest.views(activity.getWindow().getDecorView(), NavigationView.class,
-                new ArrayList<>()).get(0).getMenu().findItem(R.string.mode_fly));
+        assertNull("flying is not unlocked", PlanTest.drawer(activity).getMenu().findItem(R.string.mode_fly));
     }
 }

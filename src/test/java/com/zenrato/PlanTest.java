@@ -1,5 +1,6 @@
 package com.zenrato;
 
+import android.app.Activity;
 import android.location.Location;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +34,30 @@ public class PlanTest {
 
     private NewMapActivity activity;
 
-    @Before
-    public void start() {
+    /** Clears what State, WayPoints and the generator specs keep across the tests of one sandbox. */
+    static void reset() {
         State.INSTANCE.clear();
         WayPoints.INSTANCE.getAll().clear();
         WayPoints.INSTANCE.getSelected().clear();
         State.INSTANCE.setCircleSpec(null);
         State.INSTANCE.setAreaSpec(null);
         State.INSTANCE.setPanoramaSpec(null);
+    }
+
+    static NavigationView drawer(Activity a) {
+        return views(a.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0);
+    }
+
+    static MapboxMap map(Activity a) {
+        MapboxMap[] map = new MapboxMap[1];
+        views(a.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+
+    @Before
+    public void start() {
+        reset();
         activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -98,11 +117,9 @@ public class PlanTest {
         assertEquals(0, second.getType());
         assertTrue(WayPoints.INSTANCE.getSelected().contains(second));
         assertEquals(1, WayPoints.INSTANCE.getSelected().size());
-        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
-        views(activity.getWindow().getDecorView(), NewMapView.class, new ArrayList<>()).get(0).getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
-        assertEquals("a marker each", 2, map[0].markers.size());
-        assertEquals("the route joins them", 2, map[0].getPolylines().get(0).options.points.size());
+        MapboxMap map = map(activity);
+        assertEquals("a marker each", 2, map.markers.size());
+        assertEquals("the route joins them", 2, map.getPolylines().get(0).options.points.size());
     }
 
     @Test
@@ -241,7 +258,7 @@ public class PlanTest {
     public void otherModesIgnoreTapsAndPlanRestoresSelection() {
         click(R.id.mode_select_wp);
         tap(48.1, 11.5);
-        NavigationView nav = views(activity.getWindow().getDecorView(), NavigationView.class, new ArrayList<>()).get(0);
+        NavigationView nav = drawer(activity);
         nav.getMenu().performIdentifierAction(R.string.mode_monitor, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(WayPoints.INSTANCE.getSelected().isEmpty());
