@@ -70,6 +70,10 @@ public class DefaultsStore {
         return sp.getString("backend_url", ZenratoBackendDef.BASE_URL);
     }
 
+    public String getGeocoderURL() {
+        return sp.getString("geocoder_url", "https://maps.google.com/maps/api/geocode/json");
+    }
+
     public int getZoom() {
         return sp.getInt("zoom", 4);
     }

@@ -255,15 +255,14 @@ fun showGoToDialog(ctx: Context, map: MapboxMap?) {
                 // Any failure of the platform Geocoder, including an empty result list making [0]
                 // throw, falls back to the web geocoding request; only a failed request sets
                 // errorFlag.
-                val json = geocodeAddress(addrStr!!)
+                val json = geocodeAddress(addrStr!!, (ctx.applicationContext as ApplicationController).defaultsStore.geocoderURL)
                 if (json == null) {
                     ioe = e
                     errorFlag = true
                     return null
                 }
-                // A response without a usable first result still yields a position, because
-                // parseLatLng falls back to 0.0 for values it could not read.
-                val srcGeoPoint = parseLatLng(json)
+                // A response without a usable first result finds nothing.
+                val srcGeoPoint = parseLatLng(json) ?: return null
                 return Map3DPos(srcGeoPoint, zoom)
             }
 
@@ -282,7 +281,7 @@ val DEFAULT_ZOOM = 18
 
 
 
-private fun geocodeAddress(address: String): JSONObject? {
+private fun geocodeAddress(address: String, geocoderURL: String): JSONObject? {
     val json: JSONObject
 
     try {
@@ -290,7 +289,7 @@ private fun geocodeAddress(address: String): JSONObject? {
         val encodedAddress = URLEncoder.encode(address, "UTF-8")
         val client = OkHttpClient()
         val request = Request.Builder().url(
-                "https://maps.google.com/maps/api/geocode/json?address=$encodedAddress&ka&sensor=false").build()
+                "$geocoderURL?address=$encodedAddress&ka&sensor=false").build()
 
 
         val response = client.newCall(request).execute()
@@ -307,14 +306,14 @@ private fun geocodeAddress(address: String): JSONObject? {
     return json
 }
 
-private fun parseLatLng(jsonObject: JSONObject): LatLng {
+private fun parseLatLng(jsonObject: JSONObject): LatLng? {
     var lng = 0.0
     var lat = 0.0
 
     try {
 
-        // Both values read the first entry of "results"; if either read fails, the remaining
-        // coordinates stay 0.0.
+        // Both values read the first entry of "results"; if either read fails, there is no
+        // position.
         lng = (jsonObject.get("results") as JSONArray).getJSONObject(0).getJSONObject("geometry")
                 .getJSONObject("location").getDouble("lng")
         lat = (jsonObject.get("results") as JSONArray).getJSONObject(0).getJSONObject("geometry")
@@ -322,6 +321,7 @@ private fun parseLatLng(jsonObject: JSONObject): LatLng {
 
     } catch (e: JSONException) {
         e.printStackTrace()
+        return null
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrato.dialogs.MissionParams;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+
+import backend.BackendStandIn;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +107,26 @@ public class DialogsTest {
         assertFalse(d.isShowing());
         assertEquals(47.5, PlanTest.map(activity).getCameraPosition().target.getLatitude(), 1e-6);
         assertEquals(11.25, PlanTest.map(activity).getCameraPosition().target.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void goToAddressMovesToFoundPlaceOrSaysNothingFound() throws Exception {
+        HttpServer server = BackendStandIn.start(0);
+        activity.getSharedPreferences("defaults", 0).edit()
+                .putString("geocoder_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/geocode").commit();
+        try {
+            Dialog d = menu(R.id.go_to);
+            ((EditText) d.findViewById(R.id.addy_et)).setText("Nowhere");
+            d.findViewById(R.id.go_addy_btn).performClick();
+            CopterTest.waitFor("nothing found", () -> texts(ShadowDialog.getLatestDialog()).contains(activity.getString(R.string.nothing_found)));
+            ((EditText) d.findViewById(R.id.addy_et)).setText("Zugspitze, Grainau");
+            d.findViewById(R.id.go_addy_btn).performClick();
+            CopterTest.waitFor("the map to move", () -> !d.isShowing());
+            assertEquals(47.4211, PlanTest.map(activity).getCameraPosition().target.getLatitude(), 1e-6);
+            assertEquals("a comma zooms in further", 20, PlanTest.map(activity).getCameraPosition().zoom, 0);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
