@@ -5,6 +5,8 @@ package org.ligi.ufo;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.zenrato.DefaultsStore;
+
 import org.ligi.java.io.CommunicationAdapterInterface;
 import org.ligi.ufo.logging.LoggingInterface;
 
@@ -90,7 +92,10 @@ public class MKCommunicator {
     private final Map<Byte, List<WayPoint>> savedLists = new HashMap<>();
     private static final String[] PAGES = {"Status", "Position", "Battery"};
 
+    private final Context ctx;
+
     public MKCommunicator(Context ctx) {
+        this.ctx = ctx;
     }
 
     public void setLoggingInterface(LoggingInterface logger) {
@@ -111,6 +116,13 @@ public class MKCommunicator {
             version.known = true;
             alt = 0;
             errorString = "";
+            // A GPS fix, copter and home at -Dcopter=lat,lon (degrees), else where the map was left.
+            String[] at = System.getProperty("copter", "").split(",");
+            MKPosition pos = at.length == 2 ? new MKPosition((int) Math.round(Double.parseDouble(at[0]) * 1e7),
+                    (int) Math.round(Double.parseDouble(at[1]) * 1e7)) : new DefaultsStore(ctx).getDefaultCrossHair();
+            gps_position.Latitude = gps_position.HomeLatitude = pos.getLat();
+            gps_position.Longitude = gps_position.HomeLongitude = pos.getLon();
+            gps_position.SatsInUse = 10;
         } catch (Exception e) {
             errorString = "" + e.getMessage();
         }
@@ -137,10 +149,6 @@ public class MKCommunicator {
     /** Puts the simulated copter at lat/lon; command 3 starts the engines, 0 stops them. */
     public void send_simulation(int speed, int lat, int lon, int command) {
         if (!connected) return;
-        if (gps_position.HomeLatitude == -1) {
-            gps_position.HomeLatitude = lat;
-            gps_position.HomeLongitude = lon;
-        }
         gps_position.Latitude = lat;
         gps_position.Longitude = lon;
         gps_position.GroundSpeed = speed;

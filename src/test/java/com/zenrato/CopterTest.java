@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import backend.BackendStandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -62,7 +65,7 @@ public class CopterTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }
@@ -89,6 +92,10 @@ public class CopterTest {
             try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
         });
         server.start();
+        useBackend();
+    }
+
+    private void useBackend() {
         ac.getSharedPreferences("defaults", 0).edit()
                 .putString("backend_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
     }
@@ -105,10 +112,11 @@ public class CopterTest {
 
     @Test
     public void macLookupDecodesAddressAndConnects() throws Exception {
-        backend(200, "{\"response_version\":\"3\",\"secret1\":\"0a1b2c3d4e5f\",\"secret2\":\"00ff00ff0000\"}");
+        server = BackendStandIn.start(0);
+        useBackend();
         Dialog checking = changeMac("RE42");
         waitFor("the copter to answer", () -> !checking.isShowing() && ac.getDefaultsStore().getBTMAC().length() == 17);
-        assertEquals("0A:E4:2C:C2:4E:5F", ac.getDefaultsStore().getBTMAC());
+        assertEquals("52:45:34:32:00:00", ac.getDefaultsStore().getBTMAC());
         assertEquals("RE42", ac.getDefaultsStore().getBTMACID());
         assertTrue(ac.getMK().isConnected());
         assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains(ac.getString(R.string.device_found_have_safe_flights_)));
@@ -117,8 +125,9 @@ public class CopterTest {
 
     @Test
     public void macLookupReportsUnknownIdAndRefusedResponses() throws Exception {
-        backend(404, "unknown");
-        Dialog checking = changeMac("RE43");
+        server = BackendStandIn.start(0);
+        useBackend();
+        Dialog checking = changeMac("RE-43");
         waitFor("the answer", () -> !checking.isShowing());
         assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains(ac.getString(R.string.bluetooth_id_not_found)));
         server.stop(0);
@@ -199,7 +208,6 @@ public class CopterTest {
     @Test
     public void lcdPagesThroughTheCopterDisplay() {
         ac.connect(MAC);
-        ac.getMK().gps_position.SatsInUse = 7;
         Activity lcd = Robolectric.buildActivity(LCDActivity.class).setup().get();
         waitFor("the labels", () -> lcd.findViewById(R.id.lcd_next).getVisibility() == View.VISIBLE);
         assertEquals("Status", ((TextView) lcd.findViewById(R.id.lcd_title)).getText().toString());
@@ -208,9 +216,10 @@ public class CopterTest {
         lcd.findViewById(R.id.lcd_next).performClick();
         assertEquals("Battery", ((TextView) lcd.findViewById(R.id.lcd_title)).getText().toString());
         assertFalse(lcd.findViewById(R.id.lcd_next).isEnabled());
-        waitFor("the battery page", () -> ac.getMK().newLCDContent[0].equals("Battery"));
+        waitFor("the battery page", () -> ((TextView) lcd.findViewById(R.id.lcd)).getText().toString().startsWith("Battery"));
         lcd.findViewById(R.id.lcd_prev).performClick();
         assertEquals("Position", ((TextView) lcd.findViewById(R.id.lcd_title)).getText().toString());
+        waitFor("the position page", () -> ((TextView) lcd.findViewById(R.id.lcd)).getText().toString().startsWith("Position"));
     }
 
     @Test
@@ -231,13 +240,12 @@ public class CopterTest {
         lift.findViewById(R.id.start_auto_pano).performClick();
         assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains("not connected"));
         ac.connect(MAC);
+        lift.findViewById(R.id.start_auto_pano).performClick();
+        assertTrue("the copter's fix on connecting is enough", DialogsTest.texts(ShadowDialog.getLatestDialog()).contains("max 3 allowed"));
+        assertEquals(-1, ac.getMK().gps_position.WayPointNumber);
         ac.getMK().gps_position.SatsInUse = 3;
         lift.findViewById(R.id.start_auto_pano).performClick();
         assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains("not enough Satelites 3"));
-        ac.getMK().send_simulation(0, 480000000, 110000000, 0);
-        lift.findViewById(R.id.start_auto_pano).performClick();
-        assertTrue(DialogsTest.texts(ShadowDialog.getLatestDialog()).contains("max 3 allowed"));
-        assertEquals(-1, ac.getMK().gps_position.WayPointNumber);
     }
 
     @Test
