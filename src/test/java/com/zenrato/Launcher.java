@@ -2,6 +2,7 @@ package com.zenrato;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
@@ -21,14 +22,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one screen of the app under Robolectric (the README's start command):
- * mvn -q test -Dtest=Launcher [-Dactivity=LCDActivity] [-Ddata=file.wpl] [-Dsteps="menu:go_to;type:input=48,11;click:button1;back"]
+ * mvn -q test -Dtest=Launcher [-Dactivity=LCDActivity] [-Ddata=file.wpl] [-Dprefs="defaults:autoconnect=true,BT_MAC=.."]
+ *     [-Dsteps="menu:go_to;type:input=48,11;click:button1;back"]
+ * Prefs: file:key=value,... (;-separated files) stored before the first screen; true/false and whole
+ * numbers as such, else text. Restrictions are not among them: they come only from the backend.
  * Steps: click:id, menu:id, nav:string, type:id=text, tap:lat,lon (on the map), back.
- * Prints the texts on screen after each step and writes target/screen.png.
+ * Prints the texts on screen 1.5 s after each step, then the defaults prefs, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,22 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        ApplicationController ac = (ApplicationController) RuntimeEnvironment.getApplication();
+        for (String file : System.getProperty("prefs", "").split(";")) {
+            if (file.trim().isEmpty()) continue;
+            String[] f = file.trim().split(":", 2);
+            if (f[0].endsWith("restr")) throw new IllegalArgumentException("restrictions come only from the backend");
+            SharedPreferences.Editor editor = ac.getSharedPreferences(f[0], 0).edit();
+            for (String pair : f[1].split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[1].matches("true|false")) editor.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+                else if (kv[1].matches("-?\\d+")) editor.putInt(kv[0], Integer.parseInt(kv[1]));
+                else editor.putString(kv[0], kv[1]);
+            }
+            editor.commit();
+        }
+        // As the app's first screen does on start: connect to the stored copter if connect on start is set.
+        USBConnectActivity.INSTANCE.tryConnect(ac);
         String name = System.getProperty("activity", "NewMapActivity");
         Class<?> cls = Class.forName(name.contains(".") ? name : "com.zenrato." + name);
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), cls);
@@ -74,6 +95,11 @@ public class Launcher {
             canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
+        StringBuilder prefs = new StringBuilder();
+        for (java.util.Map.Entry<String, ?> e : new java.util.TreeMap<>(ac.getSharedPreferences("defaults", 0).getAll()).entrySet()) {
+            prefs.append(prefs.length() == 0 ? "" : ",").append(e.getKey()).append('=').append(e.getValue());
+        }
+        System.out.println("prefs: defaults:" + prefs);
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -107,9 +133,18 @@ public class Launcher {
         return null;
     }
 
-    private void show(String step) {
-        ShadowLooper.idleMainLooper();
+    private void show(String step) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         System.out.println("== " + step + (activity.isFinishing() ? " (activity finished)" : ""));
+        NewMapView map = find(activity.getWindow().getDecorView(), NewMapView.class);
+        if (map != null) {
+            map.getMapAsync(m -> System.out.println("  map: " + m.getCameraPosition().target.getLatitude() + ","
+                    + m.getCameraPosition().target.getLongitude() + " zoom " + m.getCameraPosition().zoom));
+            ShadowLooper.idleMainLooper();
+        }
         texts(activity.getWindow().getDecorView(), "  ");
         if (dialog() != null) {
             System.out.println("  dialog:");
