@@ -255,7 +255,7 @@ fun showGoToDialog(ctx: Context, map: MapboxMap?) {
                 // Any failure of the platform Geocoder, including an empty result list making [0]
                 // throw, falls back to the web geocoding request; only a failed request sets
                 // errorFlag.
-                val json = geocodeAddress(addrStr!!, (ctx.applicationContext as ApplicationController).defaultsStore.geocoderURL)
+                val json = geocodeAddress(addrStr!!, ac.defaultsStore.geocoderURL)
                 if (json == null) {
                     ioe = e
                     errorFlag = true
