@@ -96,10 +96,11 @@ class FetchWayPointsDialogNewMap(context: Context, actionAfterFetch: ActionAfter
                     }
                     ActionAfterFetch.VERIFY -> {
                         for (i in 0 until WayPoints.transmit.size) {
-                            // Pool waypoint i+1 is compared with transmit[i]. The first mismatch
-                            // shows a message and returns, skipping the dismiss and the callback.
+                            // Pool waypoint i+1 is compared with transmit[i], a missing one shown
+                            // as null. The first mismatch shows a message and returns, skipping
+                            // the dismiss and the callback.
                             if (ac.mk.wayPointPool.getWayPoint(i + 1) != WayPoints.transmit[i]) {
-                                setActMessageAndShow(ac.getString(R.string.failedVerify) + i + " 1:" + ac.mk.wayPointPool.getWayPoint(i + 1).toHumanString() + " vs " + WayPoints.transmit[i].toHumanString() + " index:" + WayPoints.transmit.indexOf(ac.mk.wayPointPool.getWayPoint(i + 1)) + "len:" + WayPoints.transmit.size)
+                                setActMessageAndShow(ac.getString(R.string.failedVerify) + i + " 1:" + ac.mk.wayPointPool.getWayPoint(i + 1)?.toHumanString() + " vs " + WayPoints.transmit[i].toHumanString() + " index:" + WayPoints.transmit.indexOf(ac.mk.wayPointPool.getWayPoint(i + 1)) + "len:" + WayPoints.transmit.size)
                                 return
                             }
                         }

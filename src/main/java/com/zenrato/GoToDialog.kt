@@ -36,8 +36,8 @@ import org.ligi.ufo.MKCommunicator
 import org.ligi.ufo.MKPosition
 
 fun MKCommunicator.hasGoodLocation(): Boolean {
-    // A live connection is enough on its own; otherwise more than 4 satellites are required.
-    return isConnected || gps_position.SatsInUse > 4
+    // Needs a live connection and more than 4 satellites.
+    return isConnected && gps_position.SatsInUse > 4
 }
 
 fun showGoToDialog(ctx: Context, map: MapboxMap?) {
@@ -140,7 +140,7 @@ fun showGoToDialog(ctx: Context, map: MapboxMap?) {
 
     //preconditions
     val mk = ac.mk
-    // Without a connection and with 4 or fewer satellites, kopter, target and home positions are
+    // Without a connection or with 4 or fewer satellites, kopter, target and home positions are
     // not trusted, so their buttons are disabled.
     if (!mk.hasGoodLocation()) {
         d.findViewById<Button>(R.id.zoom_to_mk_btn).isEnabled = false

@@ -1,13 +1,16 @@
 /*
  * Parses the INI content named by the launching intent into waypoints, appends them to the shared
- * WayPoints list, then opens the map screen and closes.
+ * WayPoints list, then opens the map screen and closes; content it cannot read is reported and it
+ * closes.
  */
 package com.zenrato
 
 import android.app.Activity
 import android.os.Bundle
+import android.widget.Toast
 
 import java.io.IOException
+import java.io.InputStream
 
 import org.ini4j.Ini
 import org.ligi.kaxt.startActivityFromClass
@@ -18,9 +21,10 @@ class OpenWPLActivity : Activity() {
     fun onCreate(pSavedInstanceState: Bundle?) {
         super.onCreate(pSavedInstanceState)
 
-        val inputStream = InputStreamProvider.fromContent(this, intent.data)
-        // On an IOException nothing is added and the activity stays open without navigating.
+        var inputStream: InputStream? = null
+        // On an IOException nothing is added; the error is shown and the activity closes.
         try {
+            inputStream = InputStreamProvider.fromContent(this, intent.data)
             WayPoints.all.addAll(
                     WPLReader.getWayPoints(
                             Ini(inputStream)
@@ -31,6 +35,10 @@ class OpenWPLActivity : Activity() {
             finish()
         }
         catch (e: IOException) {
+            Toast.makeText(this, R.string.wpl_read_error, Toast.LENGTH_LONG).show()
+            finish()
+        } finally {
+            inputStream?.close()
         }
     }
 }

@@ -96,14 +96,14 @@ class PreTransmitWayPointsDialogNewMap(ctx: Context) : Dialog(ctx) {
         } else if (max > WayPoints.all.size) {
             return "WP not found"
         } else {
-            for (i in min until max) {
+            for (i in (min - 1) until max) {
                 val heading = WayPoints.all[i].heading
                 // a negative heading refers to another waypoint, which has to be inside the range
                 if (heading < 0) {
                     val headingWPNum = heading * -1
                     if (headingWPNum < min || headingWPNum > max) {
                         // Both waypoint numbers are shown 1-based.
-                        return ac.getString(R.string.heading_problem).format(i + 1, (headingWPNum + 1))
+                        return ac.getString(R.string.heading_problem).format(i + 1, headingWPNum)
                     }
                 }
             }

@@ -24,9 +24,9 @@ object WayPoints {
     }
 
     fun replaceSelected(points: List<WayPoint>) {
-        // Nothing happens when all given points are already selected, so no event is posted for an
-        // unchanged selection.
-        if (!WayPoints.selected.containsAll(points)) {
+        // Nothing happens when the given points are exactly the selection, so no event is posted
+        // for an unchanged selection.
+        if (WayPoints.selected != points.toSet()) {
             WayPoints.all.removeAll(WayPoints.selected)
             WayPoints.selected.clear()
             WayPoints.selected.addAll(points)
@@ -63,10 +63,9 @@ object WayPoints {
 
             all.removeAt(delIdx)
 
-            // realign now needed refs to fixed positions
-            (delIdx until all.size)
-                    .filter { all[it].heading < 0 }
-                    .forEach { all[it].heading++ }
+            // realign refs to points behind the deleted one, which moved one position up
+            all.filter { it.heading < -delIdx - 1 }
+                    .forEach { it.heading++ }
 
         }
 

@@ -255,12 +255,21 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
             val dlg1 = AlertDialog.Builder(ctx)
                     .setView(edit_view)
                     .setPositiveButton(R.string.ok) { dialog, _ ->
-                        wp.lat = (edit_view.findViewById<EditText>(R.id.latitude_et).text.toString().toDouble() * 1e7).toInt()
-                        // Latitude is written before longitude is parsed, so a bad longitude
-                        // leaves the waypoint with the new latitude and the old longitude, and no
-                        // modified event is posted.
-                        wp.lon = (edit_view.findViewById<EditText>(R.id.longitude_et).text.toString().toDouble() * 1e7).toInt()
-                        EventBus.getDefault().post(WayPointsModifiedEvent)
+                        val lat = edit_view.findViewById<EditText>(R.id.latitude_et).text.toString().toDoubleOrNull()
+                        val lon = edit_view.findViewById<EditText>(R.id.longitude_et).text.toString().toDoubleOrNull()
+                        // Both are parsed first, so an empty or non-numeric field leaves the
+                        // waypoint as it was and is reported.
+                        if (lat != null && lon != null) {
+                            wp.lat = (lat * 1e7).toInt()
+                            wp.lon = (lon * 1e7).toInt()
+                            EventBus.getDefault().post(WayPointsModifiedEvent)
+                        } else {
+                            AlertDialog.Builder(ctx)
+                                    .setMessage(R.string.please_enter_coordinates)
+                                    .setTitle(R.string.missing_input)
+                                    .setPositiveButton(R.string.ok, null)
+                                    .show()
+                        }
                         dialog.dismiss()
                     }.setNegativeButton(R.string.cancel, null)
             dlg1.setTitle(ctx.getString(R.string.edit_coordinates))

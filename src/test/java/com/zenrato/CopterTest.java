@@ -161,6 +161,11 @@ public class CopterTest {
         shadowOf(activity).clickMenuItem(R.id.request_wp);
         waitFor("the fetch", () -> WayPoints.INSTANCE.getAll().size() == 3);
         assertEquals(481002000, WayPoints.INSTANCE.getAll().get(2).getLat());
+
+        ac.getMK().sendWayPoint(new WayPoint(0, 0));
+        new FetchWayPointsDialogNewMap(activity, FetchWayPointsDialogNewMap.ActionAfterFetch.VERIFY, null).show();
+        waitFor("a copter without the points to fail the check",
+                () -> DialogsTest.texts(ShadowDialog.getLatestDialog()).contains(ac.getString(R.string.failedVerify)));
     }
 
     @Test
@@ -195,6 +200,14 @@ public class CopterTest {
         assertEquals(50, second.getSpeed());
         assertEquals(-1, second.getHeading());
         assertEquals(4, WayPoints.INSTANCE.getAll().get(0).getHoldTime());
+
+        File bad = new File(dir, "bad.txt");
+        try (FileWriter w = new FileWriter(bad)) { w.write("Latitude=48.1\n"); }
+        Activity failed = Robolectric.buildActivity(OpenWPLActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(bad))).setup().get();
+        assertTrue(failed.isFinishing());
+        assertEquals(ac.getString(R.string.wpl_read_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, WayPoints.INSTANCE.getAll().size());
 
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.open_wp);

@@ -92,6 +92,15 @@ public class DialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(475000000, first.getLat());
         assertEquals(115000000, first.getLon());
+
+        PlanTest.views(table.getChildAt(1), android.widget.ImageButton.class, new ArrayList<>()).get(0).performClick();
+        edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.latitude_et)).setText("46.5");
+        ((EditText) edit.findViewById(R.id.longitude_et)).setText("");
+        edit.findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(activity.getString(R.string.please_enter_coordinates)));
+        assertEquals("an empty field changes nothing", 475000000, first.getLat());
     }
 
     @Test

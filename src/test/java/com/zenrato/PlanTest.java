@@ -178,12 +178,17 @@ public class PlanTest {
         tap(48.1, 11.5);
         tap(48.2, 11.6);
         tap(48.3, 11.7);
+        WayPoint first = all().get(0), third = all().get(2);
+        first.setHeading(-3);
+        third.setHeading(-1);
         WayPoints.INSTANCE.getSelected().clear();
-        WayPoints.INSTANCE.getSelected().add(all().get(0));
+        WayPoints.INSTANCE.getSelected().add(all().get(1));
         shadowOf(activity).clickMenuItem(R.id.clear_wps);
         assertEquals(2, all().size());
-        assertEquals(482000000, all().get(0).getLat());
+        assertEquals(483000000, all().get(1).getLat());
         assertTrue(WayPoints.INSTANCE.getSelected().contains(all().get(1)));
+        assertEquals("still aims at the third point", -2, first.getHeading());
+        assertEquals("still aims at the first point", -1, third.getHeading());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenrato.wpgen
 
 import android.app.Activity
 import android.support.v7.app.AlertDialog
+import android.widget.Toast
 import com.zenrato.ApplicationController
 import com.zenrato.R
 import com.zenrato.WPLReader
@@ -10,9 +11,11 @@ import com.zenrato.events.WayPointsChangeEvent
 import org.greenrobot.eventbus.EventBus
 import org.ini4j.Ini
 import java.io.File
+import java.io.IOException
 
 /**
- * Lists the .wpl files saved under the flight plan path; the one picked replaces the waypoints.
+ * Lists the .wpl files saved under the flight plan path; the one picked replaces the waypoints,
+ * unless it cannot be read.
  */
 fun showWayPointLoadDialog(activity: Activity) {
     val ac = activity.applicationContext as ApplicationController
@@ -20,7 +23,12 @@ fun showWayPointLoadDialog(activity: Activity) {
     AlertDialog.Builder(activity, R.style.KopterToolAlertTheme)
             .setTitle("Open waypoints")
             .setItems(files.map { it.nameWithoutExtension }.toTypedArray()) { _, which ->
-                val loaded = WPLReader.getWayPoints(Ini(files[which]))
+                val loaded = try {
+                    WPLReader.getWayPoints(Ini(files[which]))
+                } catch (e: IOException) {
+                    Toast.makeText(activity, R.string.wpl_read_error, Toast.LENGTH_LONG).show()
+                    return@setItems
+                }
                 WayPoints.all.clear()
                 WayPoints.all.addAll(loaded)
                 EventBus.getDefault().post(WayPointsChangeEvent)

@@ -10,9 +10,9 @@ fun generatePanoramaWayPoints(spec: PanoramaGeneratorSpec): List<WayPoint> {
                 .apply {
                     applyDefaults()
 
-                    // Integer division of the step truncates, so 7 points step by 51 degrees and
-                    // the last heading falls short of a full turn.
-                    var desired_heading = (spec.rotation + ((360.0 / spec.count).toInt() * it)) % 360
+                    // Each heading is truncated after multiplying, so 7 points are spaced evenly
+                    // to within a degree.
+                    var desired_heading = (spec.rotation + (360.0 / spec.count * it).toInt()) % 360
                     // A heading of 0 is stored as 360, so north is always written as 360.
                     if (desired_heading == 0) {
                         desired_heading = 360;
