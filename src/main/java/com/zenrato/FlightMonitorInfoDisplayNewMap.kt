@@ -1,7 +1,6 @@
 package com.zenrato
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Handler
 import android.support.v4.content.ContextCompat
@@ -471,10 +470,8 @@ class FlightMonitorInfoDisplayNewMap(ctx : Context,private val container:ViewGro
         fun shrinkTextToFit(availableWidth: Float,textView : TextView, startingTextSize : Float,
                             minimumTextSize : Float) {
             val originalText = textView.text
-            // Set the TextView to have the startingTextSize and add bounding box
-            // for testing
+            // Set the TextView to have the startingTextSize
             textView.textSize = startingTextSize
-            textView.setBackgroundColor(Color.RED)
 
             // Set the textsize smaller until it fits into the view or it hits
             // the minimum size

@@ -46,10 +46,10 @@ class FlyMapExtraNewMap(val ctx: Activity,val container: ViewGroup): Stopable {
         (container.findViewById(R.id.calibrate_button) as Button).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 if ((event.action == MotionEvent.ACTION_DOWN)) {
-                    // Values stay at FULL only while the button is held; release sends zeros
-                    // again.
+                    // Values stay at FULL only while the button is held; release or a cancelled
+                    // touch sends zeros again.
                     currentSend_arr  = intArrayOf( 0,0, FULL, FULL, frame,  0xb3, 32,0,0)
-                } else if ((event.action == MotionEvent.ACTION_UP)) {
+                } else if ((event.action == MotionEvent.ACTION_UP) || (event.action == MotionEvent.ACTION_CANCEL)) {
                     currentSend_arr  = intArrayOf( 0,0, 0, 0, frame,  0xb3, 32,0,0)
                 }
                 // Returning false lets the button still handle the touch itself, so pressed state
@@ -112,7 +112,7 @@ class FlyMapExtraNewMap(val ctx: Activity,val container: ViewGroup): Stopable {
                             container.findViewById<CheckBox>(R.id.sendFollowMe)?.apply {
                                 // Every 20th frame at the 50 ms pace means a waypoint goes out
                                 // roughly once per second.
-                                if (this.isChecked && frame%20==0) {
+                                if (this.isChecked && newArr[4]%20==0) {
                                     // try to get waypoint and send it
                                     val followWPRadio=container.findViewById<RadioButton>(R.id.follow_wp_radio);
                                     // The first stored waypoint wins when its radio is chosen;

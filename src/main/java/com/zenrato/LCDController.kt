@@ -3,8 +3,8 @@
  * first fetches the page count and each page's label, then resends the current page, value and
  * buttons once a second. At the same time a main-thread Handler redraws ac.mk.newLCDContent every
  * 50 ms. setEnabledStates rebuilds the page's buttons and input controls from its MobileLabel, and
- * those controls set currentValue or call sendMenu. stop() only clears running, which both loops
- * check.
+ * those controls set currentValue or call sendMenu. stop() only clears running, which every loop,
+ * waits included, checks.
  */
 package com.zenrato
 
@@ -43,7 +43,7 @@ class LCDController(val ctx: Activity, val container: ViewGroup) : Stopable {
      */
     var hasSendButton = false
 
-    var running = true
+    @Volatile var running = true
 
     init {
         val t = Thread {
@@ -55,15 +55,15 @@ class LCDController(val ctx: Activity, val container: ViewGroup) : Stopable {
                 )
 
                 // Waits in 50 ms steps until newLCDPagesCount is at least 1. Nothing in this
-                // thread changes it, so the wait ends only when ac.mk updates it.
-                while (ac.mk.newLCDPagesCount < 1) {
+                // thread changes it, so the wait ends only when ac.mk updates it or on stop().
+                while (running && ac.mk.newLCDPagesCount < 1) {
                     SystemClock.sleep(50)
                 }
 
                 // Asks for the next label index every 100 ms and resends the same index until
                 // lastFetchedLCDLabel advances. With 3 pages it stops once lastFetchedLCDLabel is
                 // 2.
-                while (ac.mk.lastFetchedLCDLabel < ac.mk.newLCDPagesCount - 1) {
+                while (running && ac.mk.lastFetchedLCDLabel < ac.mk.newLCDPagesCount - 1) {
                     ac.mk.send_command(2,
                             'n',
                             byteArrayOf(0, (ac.mk.lastFetchedLCDLabel + 1).toByte()))

@@ -1,8 +1,8 @@
 /*
  * Shows buttons that each pick a fixed nine-value external-control command, and runs a background
- * thread that resends the last picked command every 50 ms. Click handlers and thread share one
- * captured local array, so the latest click is what gets sent. The thread also shows the confirmed
- * external-control frame count in the status text.
+ * thread that resends the last picked command every 50 ms until the activity is destroyed. Click
+ * handlers and thread share one captured local array, so the latest click is what gets sent. The
+ * thread also shows the confirmed external-control frame count in the status text.
  */
 package com.zenrato
 
@@ -13,6 +13,8 @@ import android.widget.Button
 import android.widget.TextView
 
 class MKStartActivity : AppCompatActivity() {
+    @Volatile private var running = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mk_start)
@@ -48,7 +50,7 @@ class MKStartActivity : AppCompatActivity() {
         }
 
         Thread {
-            while (true) {
+            while (running) {
                 SystemClock.sleep(50)
                 if (current_send_arr.isNotEmpty()) // only if something has been set by user...
                     ac.getMK().send_new_extern_control_custom(current_send_arr)
@@ -62,5 +64,10 @@ class MKStartActivity : AppCompatActivity() {
         }.start()
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        running = false
     }
 }

@@ -17,8 +17,8 @@ class QuitAppDialog extends AlertDialog.Builder {
         final View view = layoutInflater.inflate(R.layout.exit_dialog_form, null);
         final CheckBox disableBTCheckBox = (CheckBox)view.findViewById(R.id.disableBTCheckBox);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // Turning Bluetooth off is only offered while it is currently on.
-        if(!adapter.isEnabled()) disableBTCheckBox.setVisibility(View.GONE);
+        // Turning Bluetooth off is only offered while it is currently on, so never without it.
+        if(adapter == null || !adapter.isEnabled()) disableBTCheckBox.setVisibility(View.GONE);
         setView(view);
         setTitle(activity.getString(R.string.ExitDialogReallyExit));
         setView(view);

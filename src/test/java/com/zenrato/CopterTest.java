@@ -218,6 +218,13 @@ public class CopterTest {
         assertEquals("loading replaces the list", 2, WayPoints.INSTANCE.getAll().size());
     }
 
+    private static boolean running(Class<?> c) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(c.getName())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void lcdPagesThroughTheCopterDisplay() {
         ac.connect(MAC);
@@ -238,12 +245,15 @@ public class CopterTest {
     @Test
     public void startScreenSendsChosenCommandAndShowsConfirmedFrames() {
         ac.connect(MAC);
-        Activity start = Robolectric.buildActivity(MKStartActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MKStartActivity> screen = Robolectric.buildActivity(MKStartActivity.class).setup();
+        Activity start = screen.get();
         ShadowLooper.idleMainLooper();
         assertEquals(0, ac.getMK().stats.external_control_confirm_frame_count);
         start.findViewById(R.id.calibrate_button).performClick();
         waitFor("frames", () -> ac.getMK().stats.external_control_confirm_frame_count > 2);
         waitFor("the count on screen", () -> !((TextView) start.findViewById(R.id.status_text)).getText().toString().trim().equals("0"));
+        screen.pause().stop().destroy();
+        waitFor("sending to stop with the screen", () -> !running(MKStartActivity.class));
     }
 
     @Test

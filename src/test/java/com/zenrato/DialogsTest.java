@@ -37,12 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
+    private ActivityController<NewMapActivity> controller;
     private NewMapActivity activity;
 
     @Before
     public void start() {
         PlanTest.reset();
-        activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewMapActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -180,9 +182,12 @@ public class DialogsTest {
         fix.setTime(13 * 3600_000L + 5 * 60_000L + 7000L);
         State.INSTANCE.setLastDeviceLocation(fix);
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("01:05:07", ((TextView) d.findViewById(R.id.gps_time)).getText().toString());
-        d.findViewById(android.R.id.button1).performClick();
+        assertEquals("13:05:07", ((TextView) d.findViewById(R.id.gps_time)).getText().toString());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         State.INSTANCE.setLastDeviceLocation(null);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("no refresh once the screen is gone", "13:05:07", ((TextView) d.findViewById(R.id.gps_time)).getText().toString());
     }
 
     @Test

@@ -18,7 +18,8 @@ public class ConnectionStatusView extends View {
 	private Paint con_tint_paint;
 	private LightingColorFilter lcf_gray;
 	private LightingColorFilter lcf_red;
-	private boolean thread_running=false;
+	private volatile boolean thread_running=false;
+	private volatile Thread invalidator;
     private Context context;
     private Bitmap connection_bmp;
 
@@ -26,8 +27,9 @@ public class ConnectionStatusView extends View {
 
 		@Override
 		public void run() {
-			// Repaints about ten times a second until the view is detached.
-			while (thread_running) {
+			// Repaints about ten times a second until the view is detached or a newer thread takes
+			// over.
+			while (thread_running && invalidator == Thread.currentThread()) {
 				postInvalidate();
 
 				try {
@@ -54,7 +56,7 @@ public class ConnectionStatusView extends View {
         ac=(ApplicationController)context.getApplicationContext();
 		connection_bmp=BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.connection);
-		con_tint_paint=new Paint(Color.RED);
+		con_tint_paint=new Paint();
 		
         con_tint_paint.setAntiAlias(true);
         
@@ -91,9 +93,10 @@ public class ConnectionStatusView extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		thread_running=true;
-		// Each attach starts a new thread; detach only clears the flag, so the old thread exits
-		// after its current sleep.
-		new Thread(new Invalidator()).start();
+		// Each attach starts a new thread; the old one exits after its current sleep, as it is no
+		// longer the current invalidator.
+		invalidator=new Thread(new Invalidator());
+		invalidator.start();
 	}
 
 	

@@ -26,8 +26,7 @@ fun Activity.showMissionParams() {
             setValue(MissionParams.comingHomeAlt)
         }
         view.mission_failsave_alt.apply {
-            // The failsafe field reuses the coming-home title string.
-            initialize(R.string.mission_ch_alt, mapOf(
+            initialize(R.string.mission_failsafe_alt, mapOf(
                     this@showMissionParams.getString(R.string.unchanged) to 0,
                     this@showMissionParams.getString(R.string.custom) to null), 1, 5000, null)
 

@@ -14,8 +14,8 @@ fun Activity.showGPSTime() {
     val view = layoutInflater.inflate(R.layout.gps_time,null)
     var gpsShowRunning = true
 
-    // "hh" is the 12-hour clock without an AM/PM marker, so 13:05 UTC shows as 01:05.
-    val simpleDateFormat = SimpleDateFormat("hh:mm:ss")
+    // "HH" is the 24-hour clock, so 13:05 UTC shows as 13:05.
+    val simpleDateFormat = SimpleDateFormat("HH:mm:ss")
     val handler = Handler()
 
     simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -27,9 +27,8 @@ fun Activity.showGPSTime() {
             // advancing when fixes stop.
             val lastLocationTime = State.lastDeviceLocation?.time
             view.gps_time.text = if (lastLocationTime != null) simpleDateFormat.format(Date(lastLocationTime)) else "no GPS Time"
-            // Polls every 100 ms; the loop only ends once OK or cancel clears the flag, otherwise
-            // it keeps running after the dialog is gone.
-            if (gpsShowRunning) handler.postDelayed(this, 100)
+            // Polls every 100 ms until the dialog is dismissed or the activity is destroyed.
+            if (gpsShowRunning && !isDestroyed) handler.postDelayed(this, 100)
         }
     })
 
@@ -39,5 +38,6 @@ fun Activity.showGPSTime() {
             .setTitle("Android GPS Time")
             .setPositiveButton(android.R.string.ok) { _, _ -> gpsShowRunning = false }
             .setOnCancelListener { gpsShowRunning = false }
+            .setOnDismissListener { gpsShowRunning = false }
             .show()
 }
