@@ -18,7 +18,7 @@ public class ConnectionStatusView extends View {
 	private Paint con_tint_paint;
 	private LightingColorFilter lcf_gray;
 	private LightingColorFilter lcf_red;
-	private volatile boolean thread_running=false;
+	// The running repaint thread, null while detached.
 	private volatile Thread invalidator;
     private Context context;
     private Bitmap connection_bmp;
@@ -29,7 +29,7 @@ public class ConnectionStatusView extends View {
 		public void run() {
 			// Repaints about ten times a second until the view is detached or a newer thread takes
 			// over.
-			while (thread_running && invalidator == Thread.currentThread()) {
+			while (invalidator == Thread.currentThread()) {
 				postInvalidate();
 
 				try {
@@ -86,13 +86,12 @@ public class ConnectionStatusView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		thread_running=false;
+		invalidator=null;
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		thread_running=true;
 		// Each attach starts a new thread; the old one exits after its current sleep, as it is no
 		// longer the current invalidator.
 		invalidator=new Thread(new Invalidator());

@@ -36,8 +36,8 @@ fun Activity.showGPSTime() {
     AlertDialog.Builder(this, R.style.KopterToolAlertTheme)
             .setView(view)
             .setTitle("Android GPS Time")
-            .setPositiveButton(android.R.string.ok) { _, _ -> gpsShowRunning = false }
-            .setOnCancelListener { gpsShowRunning = false }
+            .setPositiveButton(android.R.string.ok, null)
+            // OK and cancel both dismiss the dialog.
             .setOnDismissListener { gpsShowRunning = false }
             .show()
 }
