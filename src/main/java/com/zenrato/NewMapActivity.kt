@@ -187,7 +187,7 @@ class NewMapActivity : AppCompatActivity() {
      * added. Its id must match the source id given to the RasterLayer below.
      */
     private val webMapSource: RasterSource by lazy {
-        NewMapActivityWebMapSource2()
+        WebMapSource()
     }
 
     private val locationManager: LocationManager by lazy {

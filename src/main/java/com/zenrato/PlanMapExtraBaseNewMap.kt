@@ -151,22 +151,22 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                 State.circleSpec?.let {
 
                     allRows.add(addIntegerRow(R.string.count, { emptyMap<String, Int?>() }, 0, 500, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda1(it, this@PlanMapExtraBaseNewMap)(value)
+                        CircleCountListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.count }))
 
                     allRows.add(addIntegerRow(R.string.radius, { emptyMap<String, Int?>() }, 0, 5000, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda2(it, this@PlanMapExtraBaseNewMap)(value)
+                        CircleRadiusListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.radius }))
 
                     allRows.add(addIntegerRow(R.string.rotation, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda3(it, this@PlanMapExtraBaseNewMap)(value)
+                        CircleRotationListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.rotation }))
 
                     allRows.add(addIntegerRow(R.string.arc, { emptyMap<String, Int?>() }, 0, Integer.MAX_VALUE, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda4(it, this@PlanMapExtraBaseNewMap)(value)
+                        CircleArcListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.arc }))
 
@@ -208,23 +208,23 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
                         refresh()
                     }, { it.count_y }))
                     allRows.add(addIntegerRow(R.string.distance_x, { emptyMap<String, Int?>() }, 0, 1000, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda10(it, this@PlanMapExtraBaseNewMap)(value)
+                        AreaDistanceXListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.distance_x }))
                     allRows.add(addIntegerRow(R.string.distance_y, { emptyMap<String, Int?>() }, 0, 1000, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda11(it, this@PlanMapExtraBaseNewMap)(value)
+                        AreaDistanceYListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.distance_y }))
                     allRows.add(addIntegerRow(R.string.rotation, { emptyMap<String, Int?>() }, 0, 360, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda12(it, this@PlanMapExtraBaseNewMap)(value)
+                        AreaRotationListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, { it.rotation }))
                     allRows.add(addCheckBoxRow(R.string.invert_x, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda13(it, this@PlanMapExtraBaseNewMap)(value)
+                        AreaInvertXListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.invert_x))
                     allRows.add(addCheckBoxRow(R.string.invert_y, { value ->
-                        PlanMapExtraBaseNewMapBuildEditorLambda14(it, this@PlanMapExtraBaseNewMap)(value)
+                        AreaInvertYListener(it, this@PlanMapExtraBaseNewMap)(value)
                         refresh()
                     }, it.invert_y))
                 }
@@ -414,6 +414,6 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
             initialize(labelRes, defaults(), min, max, currentValue())
             setOnChangeListener(wpModification)
         }
-        return Row(rowView, PlanMapExtraBaseNewMapAddIntegerRow1(rowView, defaults, currentValue))
+        return Row(rowView, IntegerRowUpdater(rowView, defaults, currentValue))
     }
 }

@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.AreaGeneratorSpec
 import com.zenrato.wpgen.generator.generateArea
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda11(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class AreaDistanceYListener(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
      * An unchanged distance_y skips regeneration and the change event.
      */

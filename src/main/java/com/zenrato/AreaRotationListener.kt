@@ -5,15 +5,15 @@ import com.zenrato.wpgen.generator.AreaGeneratorSpec
 import com.zenrato.wpgen.generator.generateArea
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda10(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class AreaRotationListener(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
-     * An unchanged distance_x skips regeneration and the change event.
+     * An unchanged rotation leaves the area waypoints as they are.
      */
     override fun invoke(value:Int) {
-        if (areaSpec.distance_x != value) {
-            areaSpec.distance_x = value
-            // Stored as the default for later areas.
-            State.defaultAreaDistanceX = value
+        if (areaSpec.rotation != value) {
+            areaSpec.rotation = value
+            // Stored as the default rotation for later areas.
+            State.defaultAreaRotation = value
             WayPoints.replaceSelected(generateArea(planMap.projection(),areaSpec))
             EventBus.getDefault().post(WayPointsChangeEvent)
         }

@@ -5,15 +5,15 @@ import com.zenrato.wpgen.generator.AreaGeneratorSpec
 import com.zenrato.wpgen.generator.generateArea
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda14(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Boolean) -> Unit {
+internal class AreaDistanceXListener(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
-     * Only a real toggle of invert_y regenerates the area and posts the event.
+     * An unchanged distance_x skips regeneration and the change event.
      */
-    override fun invoke(value:Boolean) {
-        if (value != areaSpec.invert_y) {
-            areaSpec.invert_y = value
+    override fun invoke(value:Int) {
+        if (areaSpec.distance_x != value) {
+            areaSpec.distance_x = value
             // Stored as the default for later areas.
-            State.defaultAreaInvertY = value
+            State.defaultAreaDistanceX = value
             WayPoints.replaceSelected(generateArea(planMap.projection(),areaSpec))
             EventBus.getDefault().post(WayPointsChangeEvent)
         }

@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.AreaGeneratorSpec
 import com.zenrato.wpgen.generator.generateArea
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda13(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Boolean) -> Unit {
+internal class AreaInvertXListener(private val areaSpec: AreaGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Boolean) -> Unit {
     /**
      * Only a real toggle of invert_x regenerates the area and posts the event.
      */

@@ -8,7 +8,7 @@ import org.ligi.ufo.WayPoint
 /**
  * Map keys must be ImageButtons and values Numbers, or the casts throw ClassCastException on run.
  */
-class PlanMapExtraBaseNewMapAddWPSelectRowProcessTypeButtons1(private val planMap: PlanMapExtraBaseNewMap, val map: Map<*,*>, val changeWPTypeFun:((wp:WayPoint,Int)->Unit)) : Runnable {
+class TypeButtonsBinder(private val planMap: PlanMapExtraBaseNewMap, val map: Map<*,*>, val changeWPTypeFun:((wp:WayPoint,Int)->Unit)) : Runnable {
     override fun run(){
         for (entry in map) {
             (entry.key as ImageButton).setOnClickListener {

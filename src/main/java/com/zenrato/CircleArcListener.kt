@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.CircleGeneratorSpec
 import com.zenrato.wpgen.generator.generateCircleWayPoints
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda4(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class CircleArcListener(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
      * An unchanged arc leaves the selection untouched and posts no event.
      */

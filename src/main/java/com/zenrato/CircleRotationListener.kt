@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.CircleGeneratorSpec
 import com.zenrato.wpgen.generator.generateCircleWayPoints
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda3(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class CircleRotationListener(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
      * An unchanged rotation skips regeneration, so repeated equal input sends no event.
      */

@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.CircleGeneratorSpec
 import com.zenrato.wpgen.generator.generateCircleWayPoints
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda1(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class CircleCountListener(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
      * Skipping an unchanged count avoids regenerating the waypoints and posting a redundant event.
      */

@@ -5,7 +5,7 @@ import org.ligi.ufo.WayPoint
 /**
  * Applies the value to every selected waypoint; with an empty selection nothing happens.
  */
-internal object PlanMapExtraBaseNewMapApplyIntToAllWPS1 : (Int,(WayPoint,Int) -> Unit) -> Unit {
+internal object ApplyIntToAllWPS : (Int,(WayPoint,Int) -> Unit) -> Unit {
 
     override fun invoke(intValue:Int,changeTypeFun:((WayPoint,Int) -> Unit))
     {

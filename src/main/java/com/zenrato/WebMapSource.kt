@@ -6,7 +6,7 @@ import com.mapbox.mapboxsdk.style.sources.TileSet
 /**
  * Each invocation builds a new RasterSource with the same source id.
  */
-object NewMapActivityWebMapSource2 : () -> RasterSource by ({
+object WebMapSource : () -> RasterSource by ({
     /**
      * Tile size 256 matches the width and height requested from the WMS server.
      */

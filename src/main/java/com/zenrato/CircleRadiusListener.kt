@@ -5,7 +5,7 @@ import com.zenrato.wpgen.generator.CircleGeneratorSpec
 import com.zenrato.wpgen.generator.generateCircleWayPoints
 import org.greenrobot.eventbus.EventBus
 
-internal class PlanMapExtraBaseNewMapBuildEditorLambda2(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
+internal class CircleRadiusListener(private val circleSpec: CircleGeneratorSpec,private val planMap:PlanMapExtraBaseNewMap) : (Int) -> Unit {
     /**
      * An unchanged radius leaves the selection and its waypoints untouched.
      */
