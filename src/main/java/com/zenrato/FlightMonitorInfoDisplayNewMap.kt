@@ -273,13 +273,13 @@ class FlightMonitorInfoDisplayNewMap(ctx : Context,private val container:ViewGro
                     val row = i.view as TableRow
 
                     if (i.iconRes == R.drawable.empty) { // header row: icons above the two checkbox columns
-                        val img_v = AppCompatImageView(ctx)
-                        img_v.setImageResource(android.R.drawable.ic_menu_view)
-                        row.addView(img_v)
+                        val display_icon = AppCompatImageView(ctx)
+                        display_icon.setImageResource(android.R.drawable.ic_menu_view)
+                        row.addView(display_icon)
 
-                        val img_v2 = AppCompatImageView(ctx)
-                        img_v2.setImageResource(android.R.drawable.ic_btn_speak_now)
-                        row.addView(img_v2)
+                        val voice_icon = AppCompatImageView(ctx)
+                        voice_icon.setImageResource(android.R.drawable.ic_btn_speak_now)
+                        row.addView(voice_icon)
                     } else {
                         val enabled_check = CheckBox(ctx)
                         enabled_check.isChecked = ac.getDefaultsStore().isOSDItemEnabled(i.name)

@@ -35,12 +35,12 @@ class FlyMapExtraNewMap(val ctx: Activity,val container: ViewGroup): Stopable {
         // This runs before the listeners are attached, so it does not flip ch_toggle.
         phToggle.isChecked=true
 
-        (container.findViewById(R.id.ch_toggle) as ToggleButton).setOnCheckedChangeListener { compoundButton, b ->
-            (container.findViewById(R.id.ph_toggle) as ToggleButton).isChecked=!b;
+        (container.findViewById(R.id.ch_toggle) as ToggleButton).setOnCheckedChangeListener { _, isChecked ->
+            (container.findViewById(R.id.ph_toggle) as ToggleButton).isChecked=!isChecked;
         }
 
-        (container.findViewById(R.id.ph_toggle) as ToggleButton).setOnCheckedChangeListener { compoundButton, b ->
-            (container.findViewById(R.id.ch_toggle) as ToggleButton).isChecked=!b;
+        (container.findViewById(R.id.ph_toggle) as ToggleButton).setOnCheckedChangeListener { _, isChecked ->
+            (container.findViewById(R.id.ch_toggle) as ToggleButton).isChecked=!isChecked;
         }
 
         (container.findViewById(R.id.calibrate_button) as Button).setOnTouchListener(object : View.OnTouchListener {
@@ -142,13 +142,13 @@ class FlyMapExtraNewMap(val ctx: Activity,val container: ViewGroup): Stopable {
     }
 
     private fun getPHCFModeFlag(): Int {
-        val toogleButton = container.findViewById(R.id.ph_toggle) as ToggleButton?
-        return if (toogleButton != null && toogleButton.isChecked) 0x01 else 0x02
+        val toggleButton = container.findViewById(R.id.ph_toggle) as ToggleButton?
+        return if (toggleButton != null && toggleButton.isChecked) 0x01 else 0x02
     }
 
     internal fun getFullModeFlag(): Int {
-        val toogleButton = container.findViewById(R.id.cf_toggle) as ToggleButton?
-        return if (toogleButton != null && toogleButton.isChecked) getPHCFModeFlag() or 0x10 else getPHCFModeFlag()
+        val toggleButton = container.findViewById(R.id.cf_toggle) as ToggleButton?
+        return if (toggleButton != null && toggleButton.isChecked) getPHCFModeFlag() or 0x10 else getPHCFModeFlag()
     }
 
     /**

@@ -64,9 +64,9 @@ fun showGoToDialog(ctx: Context, map: MapboxMap?) {
     }
 
     fun doGo(pnt: LatLng, zoom: Int) {
-        val gto_external_cb = d.findViewById<CheckBox>(R.id.go_external_cb)
+        val go_external_cb = d.findViewById<CheckBox>(R.id.go_external_cb)
         // The checkbox is read at click time, so it can be toggled after the dialog opens.
-        if (gto_external_cb.isChecked) {
+        if (go_external_cb.isChecked) {
             doGoExternal(pnt)
         } else {
             val position: CameraPosition = CameraPosition.Builder()
@@ -116,11 +116,11 @@ fun showGoToDialog(ctx: Context, map: MapboxMap?) {
                 builder.include(it.toLatLng())
             }
 
-            val paddingDevisor = 4
+            val paddingDivisor = 4
 
             // Padding is a quarter of the shorter map side, e.g. 1080x1920 gives 270 px on every
             // edge.
-            val padding = (min(map.width, map.height) / paddingDevisor.toFloat()).toInt()
+            val padding = (min(map.width, map.height) / paddingDivisor.toFloat()).toInt()
 
             map.animateCamera { cameraPositionBuilder ->
                 CameraUpdateFactory.newLatLngBounds(

@@ -2,7 +2,7 @@
  * Runs the main map screen. It builds a Mapbox map view, draws the shared waypoint pool
  * (WayPoints) as markers, a route polyline and a fly-zone polygon, and turns map taps into new or
  * selected waypoints according to the current mode and State.planMode. Drawer items switch modes:
- * switchMode stops the previous panels held in stopable1 and stopable2, then refills the info and
+ * switchMode stops the previous panels held in infoPanel and extrasPanel, then refills the info and
  * extras containers. Edits post WayPointsChangeEvent or SelectionChangedEvent, and the subscriber
  * registered in onResume redraws the map and rebuilds the options menu. onPause saves the camera
  * target and zoom to State, and onResume restores them.
@@ -230,8 +230,8 @@ class NewMapActivity : AppCompatActivity() {
      * switchMode and onPause call stop on whatever these hold. Not every mode assigns both of
      * them.
      */
-    private var stopable1: Stopable? = null
-    private var stopable2: Stopable? = null
+    private var infoPanel: Stopable? = null
+    private var extrasPanel: Stopable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -442,8 +442,8 @@ class NewMapActivity : AppCompatActivity() {
             map_info_container.setBackgroundColor(ContextCompat.getColor(this, R.color.overlay_shader))
         }, 500)
 
-        stopable1?.stop()
-        stopable2?.stop()
+        infoPanel?.stop()
+        extrasPanel?.stop()
         map_info_container.removeAllViews()
         map_extras_container.removeAllViews()
 
@@ -451,22 +451,22 @@ class NewMapActivity : AppCompatActivity() {
 
         when (mode) {
             R.string.mode_fly -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
+                infoPanel = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
 
-                stopable2 = FlyMapExtraNewMap(this, map_extras_container)
+                extrasPanel = FlyMapExtraNewMap(this, map_extras_container)
             }
             R.string.mode_simulation -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
+                infoPanel = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
                 SimulationMapExtraBaseNewMap(this, map_extras_container,
                         position_func = { map!!.cameraPosition.target.toMKPosition() })
             }
             R.string.mode_lcd -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
-                stopable2 = LCDMapExtraBaseNewMap(this, map_extras_container)
+                infoPanel = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
+                extrasPanel = LCDMapExtraBaseNewMap(this, map_extras_container)
             }
 
             R.string.mode_monitor -> {
-                stopable1 = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
+                infoPanel = FlightMonitorInfoDisplayNewMap(ac, map_info_container, for_config = false, mRefreshBlocker = { false })
                 MonitorMapExtraBase(ac, map_extras_container)
             }
 
@@ -499,7 +499,7 @@ class NewMapActivity : AppCompatActivity() {
      */
     private fun setTarget(pos: MKPosition) {
         if (currentMode == R.string.mode_fly) {
-            (stopable2 as? FlyMapExtraNewMap)?.let { ac.mk.sendWayPoint(it.createNewPoint(pos)) }
+            (extrasPanel as? FlyMapExtraNewMap)?.let { ac.mk.sendWayPoint(it.createNewPoint(pos)) }
         }
     }
 
@@ -585,9 +585,9 @@ class NewMapActivity : AppCompatActivity() {
                 // Moves existing markers to their waypoints' current positions instead of
                 // rebuilding them. Waypoints without a marker are skipped, then the lines and
                 // polygon are redrawn.
-                for (allWayPoint in WayPoints.all) {
-                    allWPMarkers[allWayPoint]?.apply {
-                        this.position = allWayPoint.toLatLng()
+                for (wayPoint in WayPoints.all) {
+                    allWPMarkers[wayPoint]?.apply {
+                        this.position = wayPoint.toLatLng()
                     }
                 }
                 drawPolys(map!!)
@@ -659,8 +659,8 @@ class NewMapActivity : AppCompatActivity() {
     override fun onPause() {
         // The mode panels stop while paused. The camera target and zoom are stored so onResume can
         // restore the view.
-        stopable1?.stop()
-        stopable2?.stop()
+        infoPanel?.stop()
+        extrasPanel?.stop()
 
         // save the map pos and zoom level
         map?.let {

@@ -261,11 +261,11 @@ class NumberInputView @JvmOverloads constructor(
 
         input_view.error = null
 
-        val s1 = (value?.toString() ?: "")
+        val text = (value?.toString() ?: "")
         // Rewriting only on a difference keeps the watcher, and with it the listener, from firing
         // again for an unchanged value.
-        if (s1.toString() != input_view.text.toString()) {
-            input_view.setText(s1)
+        if (text != input_view.text.toString()) {
+            input_view.setText(text)
         }
     }
 

@@ -50,8 +50,8 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
     private val allRows = mutableListOf<Row>()
     private val scrollView = ScrollView(ctx)
 
-    val applyIntToAllWPS = { value: Int, foo: (WayPoint, Int) -> Unit ->
-        WayPoints.selected.forEach { foo(it, value) }
+    val applyIntToAllWPS = { value: Int, setter: (WayPoint, Int) -> Unit ->
+        WayPoints.selected.forEach { setter(it, value) }
     }
 
     init {
@@ -123,10 +123,10 @@ class PlanMapExtraBaseNewMap(private val ctx: Activity, val container: ViewGroup
      * Gives the shared value, or null when the selection is empty or the selected points disagree,
      * so a row can show a mixed value as unset.
      */
-    private fun getValueFromAllSelected(foo: (WayPoint) -> Int) =
+    private fun getValueFromAllSelected(getter: (WayPoint) -> Int) =
             if (WayPoints.selected.isNotEmpty()) {
-                val first = foo(WayPoints.selected.first())
-                if (WayPoints.selected.all { foo(it) == first }) {
+                val first = getter(WayPoints.selected.first())
+                if (WayPoints.selected.all { getter(it) == first }) {
                     first
                 } else {
                     null

@@ -104,7 +104,7 @@ fun showSettingsDialog(
 
     val styleIDs = styleURLMap.keys.toList()
 
-    (view.findViewById<View>(R.id.map_type_spinner) as Spinner).adapter = object : TextSpinnerAdapter(ctx) {
+    view.findViewById<Spinner>(R.id.map_type_spinner).adapter = object : TextSpinnerAdapter(ctx) {
         override fun getCount() = styleIDs.size
         override fun getItemId(position: Int): Long {
             return styleIDs[position].toLong()
@@ -122,13 +122,13 @@ fun showSettingsDialog(
 
     // With no match the spinner keeps its default selection.
     if (filter.isNotEmpty()) {
-        (view.findViewById<View>(R.id.map_type_spinner) as Spinner).setSelection(styleIDs.indexOf(filter.keys.first()))
+        view.findViewById<Spinner>(R.id.map_type_spinner).setSelection(styleIDs.indexOf(filter.keys.first()))
     }
 
-    (view.findViewById<View>(R.id.map_type_spinner) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+    view.findViewById<Spinner>(R.id.map_type_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         // The style is applied once the map is ready, and only when the selected position maps to
         // a known URL.
-        override fun onItemSelected(arg0: AdapterView<*>, arg1: View, position: Int, arg3: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, itemView: View, position: Int, id: Long) {
             mapView.getMapAsync { map ->
                 styleURLMap[styleIDs[position]]?.let {
                     State.styleURL = it
@@ -137,7 +137,7 @@ fun showSettingsDialog(
             }
         }
 
-        override fun onNothingSelected(arg0: AdapterView<*>) {}
+        override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 
     // The check state is set after the listener is attached, so the listener stores the same value

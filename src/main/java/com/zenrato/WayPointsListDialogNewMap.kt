@@ -124,8 +124,8 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
             // Each toggle posts a selection event at once, so other views follow the checkboxes
             // while the dialog stays open.
-            checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                if (b) {
+            checkBox.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
                     WayPoints.selected.add(wp)
                 } else {
                     WayPoints.selected.remove(wp)
@@ -137,7 +137,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
         if (wp == null) { // header
             row.addView(createTextView(ctx, R.string.time, true))
-        } else if (isWayPoint(wp)) {
+        } else if (isNotWayPoint(wp)) {
             row.addView(createTextView(ctx, "--", false))
         } else {
             row.addView(createTextView(ctx, wp.holdTime.toString() + "s", false))
@@ -145,7 +145,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
         if (wp == null) { // header
             row.addView(createTextView(ctx, R.string.radius, true))
-        } else if (isWayPoint(wp)) {
+        } else if (isNotWayPoint(wp)) {
             row.addView(createTextView(ctx, "--", false))
         } else {
             row.addView(createTextView(ctx, wp.toleranceRadius.toString() + "m", false))
@@ -153,7 +153,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
         if (wp == null) { // header
             row.addView(createTextView(ctx, R.string.event, true))
-        } else if (isWayPoint(wp)) {
+        } else if (isNotWayPoint(wp)) {
             row.addView(createTextView(ctx, "--", false))
         } else {
             row.addView(createTextView(ctx, wp.eventChannelValue.toString() + "", false))
@@ -161,7 +161,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
         if (wp == null) { // header
             row.addView(createTextView(ctx, R.string.climb_rate, true))
-        } else if (isWayPoint(wp)) {
+        } else if (isNotWayPoint(wp)) {
             row.addView(createTextView(ctx, "--", false))
         } else {
             row.addView(createTextView(ctx, ClimbRateHelper.stringFromValue(ctx, wp.altitudeRate), false))
@@ -193,7 +193,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
 
         if (wp == null) { // header
             row.addView(createTextView(ctx, R.string.speed, true))
-        } else if (isWayPoint(wp)) {
+        } else if (isNotWayPoint(wp)) {
             row.addView(createTextView(ctx, "--", false))
         } else {
             // speed is passed through ValueConverter.dms2ms before being shown in m/s.
@@ -236,7 +236,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
      * Only types 0 and 3 count as holding points with hold time, radius, event, climb rate and
      * speed; every other type shows "--" in those columns.
      */
-    private fun isWayPoint(wp: WayPoint): Boolean {
+    private fun isNotWayPoint(wp: WayPoint): Boolean {
         return wp.type != 0 && wp.type != 3
     }
 
@@ -252,7 +252,7 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
             edit_view.findViewById<EditText>(R.id.latitude_et).setText(ValueConverter.coordE72string(wp.lat))
             edit_view.findViewById<EditText>(R.id.longitude_et).setText(ValueConverter.coordE72string(wp.lon))
 
-            val dlg1 = AlertDialog.Builder(ctx)
+            val editDialog = AlertDialog.Builder(ctx)
                     .setView(edit_view)
                     .setPositiveButton(R.string.ok) { dialog, _ ->
                         val lat = edit_view.findViewById<EditText>(R.id.latitude_et).text.toString().toDoubleOrNull()
@@ -272,8 +272,8 @@ class WayPointsListDialogNewMap(private val ctx: Context, private val iconCache:
                         }
                         dialog.dismiss()
                     }.setNegativeButton(R.string.cancel, null)
-            dlg1.setTitle(ctx.getString(R.string.edit_coordinates))
-            dlg1.show()
+            editDialog.setTitle(ctx.getString(R.string.edit_coordinates))
+            editDialog.show()
         }
     }
 
