@@ -15,7 +15,7 @@ class QuitAppDialog extends AlertDialog.Builder {
         super(activity);
         final LayoutInflater layoutInflater = activity.getLayoutInflater();
         final View view = layoutInflater.inflate(R.layout.exit_dialog_form, null);
-        final CheckBox disableBTCheckBox = (CheckBox)view.findViewById(R.id.disableBTCheckBox);
+        final CheckBox disableBTCheckBox = view.findViewById(R.id.disableBTCheckBox);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // Turning Bluetooth off is only offered while it is currently on, so never without it.
         if(adapter == null || !adapter.isEnabled()) disableBTCheckBox.setVisibility(View.GONE);

@@ -87,11 +87,9 @@ object State : KotprefModel() {
             // Created once from the defaults; later calls keep the same spec and only move its
             // position, so edits to its other fields survive while changes to the defaults are not
             // picked up.
-            circleSpec = CircleGeneratorSpec(newWayPoint as org.ligi.ufo.MKPosition, defaultCircleCount, defaultCircleRadius, defaultCircleRotation, defaultCircleArc, defaultCircleArcOffset, defaultCircleClockwise, defaultCircleCentralPOI, defaultCircleCloseCircle)
+            circleSpec = CircleGeneratorSpec(newWayPoint, defaultCircleCount, defaultCircleRadius, defaultCircleRotation, defaultCircleArc, defaultCircleArcOffset, defaultCircleClockwise, defaultCircleCentralPOI, defaultCircleCloseCircle)
         } else {
-            // The WayPoint is cast to MKPosition; if it is not one, this throws
-            // ClassCastException.
-            circleSpec!!.position = (newWayPoint as org.ligi.ufo.MKPosition)
+            circleSpec!!.position = newWayPoint
         }
         return circleSpec!!
     }
@@ -109,9 +107,9 @@ object State : KotprefModel() {
         if (areaSpec == null) {
             // Like the circle spec, built from the defaults only on first use and afterwards only
             // repositioned.
-            areaSpec = AreaGeneratorSpec(newWayPoint as org.ligi.ufo.MKPosition, defaultAreaCountX, defaultAreaCountY, defaultAreaDistanceX, defaultAreaDistanceY, defaultAreaInvertX, defaultAreaInvertY,defaultAreaRotation)
+            areaSpec = AreaGeneratorSpec(newWayPoint, defaultAreaCountX, defaultAreaCountY, defaultAreaDistanceX, defaultAreaDistanceY, defaultAreaInvertX, defaultAreaInvertY,defaultAreaRotation)
         } else {
-            areaSpec!!.position = (newWayPoint as org.ligi.ufo.MKPosition)
+            areaSpec!!.position = newWayPoint
         }
         return areaSpec!!
     }
@@ -124,9 +122,9 @@ object State : KotprefModel() {
         if (panoramaSpec == null) {
             // Built from the panorama defaults only on first use; later calls only reposition the
             // existing spec.
-            panoramaSpec = PanoramaGeneratorSpec(newWayPoint as org.ligi.ufo.MKPosition, defaultPanoramaCount, defaultPanoramaRotation)
+            panoramaSpec = PanoramaGeneratorSpec(newWayPoint, defaultPanoramaCount, defaultPanoramaRotation)
         } else {
-            panoramaSpec!!.position = (newWayPoint as org.ligi.ufo.MKPosition)
+            panoramaSpec!!.position = newWayPoint
         }
         return panoramaSpec!!
     }

@@ -40,8 +40,8 @@ public class ZenraToSimpleLifitingActivity extends Activity {
 
         ac = (ApplicationController) getApplicationContext();
 
-        final Button auto_start_btn = (Button) findViewById(R.id.start_auto_pano);
-        altitude_et = (EditText) findViewById(R.id.altitude_et);
+        final Button auto_start_btn = findViewById(R.id.start_auto_pano);
+        altitude_et = findViewById(R.id.altitude_et);
 
         auto_start_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -64,7 +64,7 @@ public class ZenraToSimpleLifitingActivity extends Activity {
 
                 // TODO check if gps info is valid
                 if (ac.getMK().gps_position.SatsInUse < 6) {
-                    showProblemAlert("not enough Satelites " + (int) ac.getMK().gps_position.SatsInUse);
+                    showProblemAlert("not enough Satelites " + ac.getMK().gps_position.SatsInUse);
                     return;
                 }
 

@@ -27,16 +27,16 @@ public abstract class SimpleStringAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new view on each call and ignores convertView.
-        final TextView inflate = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_item, parent, false);
-        inflate.setText(getString(position));
-        return inflate;
+        final TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_item, parent, false);
+        textView.setText(getString(position));
+        return textView;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        final TextView inflate = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.support_simple_spinner_dropdown_item, parent, false);
-        inflate.setText(getString(position));
-        return inflate;
+        final TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.support_simple_spinner_dropdown_item, parent, false);
+        textView.setText(getString(position));
+        return textView;
     }
 
     public abstract String getString(int position);

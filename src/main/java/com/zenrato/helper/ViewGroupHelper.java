@@ -13,13 +13,12 @@ public class ViewGroupHelper {
     public static void recursiveRemoveEditTextFocus(View v) {
         if (v instanceof ViewGroup) {
             ViewGroup viewgroup = (ViewGroup) v;
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = 0; i < viewgroup.getChildCount(); i++) {
                 View childView = viewgroup.getChildAt(i);
                 // A focused EditText is not searched further, and non-focused children are
                 // recursed into only if they are groups.
                 if (childView.hasFocus() && childView instanceof EditText) {
-                    EditText et = (EditText) childView;
-                    et.clearFocus();
+                    childView.clearFocus();
                 } else if (childView instanceof ViewGroup) {
                     ViewGroupHelper.recursiveRemoveEditTextFocus(childView);
                 }
