@@ -57,9 +57,9 @@ class IconCache(val context: Context) {
 
     }
 
-    fun getWPIcon(idex: Int) = wpIconCache.getOrPut(idex) { createIcon(wayPointBitmap, idex) }
+    fun getWPIcon(index: Int) = wpIconCache.getOrPut(index) { createIcon(wayPointBitmap, index) }
 
-    fun getPOIIcon(idex: Int) = poiIconCache.getOrPut(idex) { createIcon(poiBitmap, idex) }
+    fun getPOIIcon(index: Int) = poiIconCache.getOrPut(index) { createIcon(poiBitmap, index) }
 
     /**
      * Types 0 and 1 get numbered icons. Types 2, 3 and 4 get fixed icons, and any other type falls

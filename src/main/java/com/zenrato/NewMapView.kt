@@ -20,7 +20,7 @@ import org.ligi.ufo.WayPoint
 class NewMapView : MapView {
     var ac: ApplicationController = context.applicationContext as ApplicationController
     var locationTapListener: (MKPosition) -> Unit = {}
-    var locationTouchListener: (lng: LatLng, action: Int) -> Boolean = { _, _ -> false }
+    var locationTouchListener: (latLng: LatLng, action: Int) -> Boolean = { _, _ -> false }
 
     var map: MapboxMap? = null
 
@@ -36,8 +36,8 @@ class NewMapView : MapView {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 map?.let {
                     val point = PointF(e.x, e.y)
-                    val lng = it.projection.fromScreenLocation(point)
-                    locationTapListener.invoke(lng.toMKPosition())
+                    val latLng = it.projection.fromScreenLocation(point)
+                    locationTapListener.invoke(latLng.toMKPosition())
                 }
                 // Returns the superclass result, so the tap is not reported as consumed.
                 return super.onSingleTapConfirmed(e)
@@ -48,10 +48,10 @@ class NewMapView : MapView {
                 // can move them by finger offset.
                 map?.let { ensuredMap ->
                     longPressMode = true
-                    logPressStart = PointF(e.x, e.y)
-                    logPressStartMap.clear()
+                    longPressStart = PointF(e.x, e.y)
+                    longPressStartMap.clear()
                     WayPoints.selected.forEach {
-                        logPressStartMap[it] = ensuredMap.projection.toScreenLocation(it.toLatLng())
+                        longPressStartMap[it] = ensuredMap.projection.toScreenLocation(it.toLatLng())
                     }
                 }
                 super.onLongPress(e)
@@ -60,8 +60,8 @@ class NewMapView : MapView {
     }
 
     var longPressMode = false
-    var logPressStart: PointF? = null
-    var logPressStartMap = mutableMapOf<WayPoint, PointF>()
+    var longPressStart: PointF? = null
+    var longPressStartMap = mutableMapOf<WayPoint, PointF>()
 
     constructor(context: Context, options: MapboxMapOptions) : super(context, options)
 
@@ -73,9 +73,9 @@ class NewMapView : MapView {
 
         map?.let {
             val point = PointF(ev.x, ev.y)
-            val lng = it.projection.fromScreenLocation(point)
+            val latLng = it.projection.fromScreenLocation(point)
 
-            if (locationTouchListener.invoke(lng, ev.action)) {
+            if (locationTouchListener.invoke(latLng, ev.action)) {
                 return true
             }
         }
@@ -93,13 +93,13 @@ class NewMapView : MapView {
                 longPressMode = true
                 // Offset from the press point; a finger moved 10px right gives dx -10, shifting
                 // each point 10px right.
-                val dx = logPressStart!!.x - ev.x
-                val dy = logPressStart!!.y - ev.y
-                logPressStartMap.forEach {
+                val dx = longPressStart!!.x - ev.x
+                val dy = longPressStart!!.y - ev.y
+                longPressStartMap.forEach {
                     val p = PointF(it.value.x - dx, it.value.y - dy)
-                    val lng = ensuredMap.projection.fromScreenLocation(p).toMKPosition()
-                    it.key.lat = lng.lat
-                    it.key.lon = lng.lon
+                    val position = ensuredMap.projection.fromScreenLocation(p).toMKPosition()
+                    it.key.lat = position.lat
+                    it.key.lon = position.lon
                 }
             }
 

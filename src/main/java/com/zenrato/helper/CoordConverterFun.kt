@@ -37,9 +37,9 @@ fun Location.toLatLng() = LatLng(latitude,longitude)
  * Returns null for an empty list; on equal distances minBy keeps the first one found.
  */
 fun Location.findClosest(list: List<MKPosition>): MKPosition? {
-    val destination = list.map {
+    val distances = list.map {
         LocationWithDistance(it, it.toLocation().distanceTo(this))
     }
 
-    return destination.minBy { it.distanceTo }?.mkPosition
+    return distances.minBy { it.distanceTo }?.mkPosition
 }
